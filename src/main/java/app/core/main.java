@@ -1,0 +1,60 @@
+package app.core;
+
+import compat.CompatMIDlet;
+import compat.CompatTimer;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+public class main extends CompatMIDlet{
+   public static CompatTimer tm=null;
+   public static AliveTask alivetimer=null;
+
+   public static compat.CompatDisplay dsp;
+   public static Displayable curr = null;
+   public static MainCanvas canv=null;
+   public static TextBox tblogin=null;
+
+   public static  UpdateChecker check =null;
+
+   public static RmsStore rmsRecord = null;
+
+   public main() {
+      super( -34, 5);
+      alivetimer = new AliveTask();
+      tm = new CompatTimer( -34, 5);
+      // First run after 10 seconds, then every 60 seconds, counted from construction rather than
+      // from startApp.
+      tm.schedule(alivetimer, 10000L, 60000L);
+      check = new UpdateChecker();
+      canv = new MainCanvas(this);
+      curr = canv;
+   }
+
+   public void startApp() {
+      check.start();
+      MainCanvas.state=1;
+      canv.setFullScreenMode(true);
+      dsp = compat.CompatDisplay.getDisplay(this);
+      dsp.setCurrent(canv);
+   }
+
+   public void pauseApp() {
+   }
+
+   /**
+    * Destroy must cleanup everything not handled by the garbage collector.
+    * In this case there is nothing to cleanup.
+    */
+   public void destroyApp(boolean unconditional) {
+   }
+
+   /**
+    * Exits the MIDlet.
+    */
+   public void exitMIDlet() {
+      // notifyDestroyed does not call destroyApp itself, so cleanup is run first.
+      destroyApp(true);
+      notifyDestroyed();
+   }
+}

@@ -1,0 +1,280 @@
+package yos.chat2;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
+import yos.config.Strings;
+
+public final class ChatSocket extends Thread {
+    public static DataInputStream input;
+    public static OutputStream output;
+
+    public ChatSocket() {
+    }
+
+    public final void run() {
+        Session.status = Strings.connectingMessage;
+        main.canv.repaint();
+        connect();
+        return;
+    }
+
+    private static void connect() {
+        try {
+            SocketConnection sock = ((SocketConnection)Connector.open(Strings.gatewayUrl));
+            output = sock.openOutputStream();
+            input = sock.openDataInputStream();
+            String capturedPacket = "";
+            Session.status = Strings.loginWaitMessage;
+            main.canv.repaint();
+            output.write(PacketCodec.buildLogin(Session.username).getBytes());
+            output.flush();
+            Session.status = Strings.loginRetryMessage;
+            main.canv.repaint();
+            int capturedSize = 11;
+            int capturedB2 = 0;
+            int i = 1;
+            // Header bytes 8 and 9 carry the payload length
+            while(i <= capturedSize) {
+                int temp_b2 = capturedB2;
+                capturedB2 = input.read();
+                capturedPacket = capturedPacket + (((char)capturedB2));
+                if(i == 9) {
+                    capturedSize = capturedB2 + temp_b2 * 256 + i;
+                    Session.status = Strings.loginSuccessMessage;
+                    main.canv.repaint();
+                }
+
+                ++i;
+            }
+
+            capturedPacket = capturedPacket.substring(15);
+            String encryptionCode = PacketCodec.extractChallenge(capturedPacket);
+            encryptionCode = encryptionCode + Session.password;
+            output.write(PacketCodec.buildAuth(encryptionCode).getBytes());
+            output.flush();
+            // Set once a kick vote against the user was answered; reported on the next room packet
+            int kickCtr = 0;
+            int j = 0;
+            while(j < 2000) {
+                if(j % 95 == 0) {
+                    ChatSocket.clearMessages();
+                }
+
+                capturedPacket = "";
+                capturedB2 = 0;
+                capturedSize = 11;
+                i = 1;
+                byte[] capturedBytes = new byte[4];
+                int k = 0;
+                while(k < 4) {
+                    capturedBytes[k] = 0;
+                    ++k;
+                }
+
+                while(i <= capturedSize) {
+                    int temp_b2 = capturedB2;
+                    capturedB2 = input.read();
+                    if(i == 1) {
+                        capturedBytes[0] = ((byte)capturedB2);
+                    }
+
+                    if(i == 2) {
+                        capturedBytes[1] = ((byte)capturedB2);
+                    }
+
+                    if(i == 3) {
+                        capturedBytes[2] = ((byte)capturedB2);
+                    }
+
+                    if(i == 4) {
+                        capturedBytes[3] = ((byte)capturedB2);
+                    }
+
+                    capturedPacket = capturedPacket + (((char)capturedB2));
+                    if(i == 9) {
+                        capturedSize = capturedB2 + temp_b2 * 256 + i;
+                    }
+
+                    ++i;
+                }
+
+                if(PacketCodec.find(capturedPacket, Strings.fieldTag) > 0) {
+                    if(j < 6) {
+                        Session.status = Strings.bosFailedMessage;
+                        main.canv.repaint();
+                    }
+                }
+                else if(j < 6) {
+                    Session.status = Strings.bosSuccessMessage;
+                    main.canv.repaint();
+                }
+
+                if(PacketCodec.find(capturedPacket, Strings.kickVotePrefix + Session.username.toLowerCase()) > 0 && (PacketCodec.extractSender(capturedPacket).toLowerCase().compareTo(Session.chatroom.toLowerCase()) == 0)) {
+                    ChatSocket.sendVoteKick(Session.chatroom);
+                    kickCtr = 1;
+                }
+
+                PacketCodec.splitMessages(capturedPacket);
+                if(capturedBytes[0] == 2 && capturedBytes[1] == 1 && capturedBytes[2] == -12 && capturedBytes[3] == 0) {
+                    if(PacketCodec.extractRoom(capturedPacket).toLowerCase().compareTo(Session.chatroom.toLowerCase()) == 0) {
+                        ChatLog.senders[101] = PacketCodec.extractRoom(capturedPacket);
+                        int a2 = 1;
+                        while(a2 < PacketCodec.messageCount) {
+                            if(PacketCodec.extractText(PacketCodec.messageParts[a2]).length() > 0) {
+                                if(PacketCodec.extractSender(PacketCodec.messageParts[a2]).length() > 0) {
+                                    ChatLog.messages[100] = PacketCodec.extractText(PacketCodec.messageParts[a2]);
+                                    ChatLog.senders[100] = PacketCodec.extractSender(PacketCodec.messageParts[a2]);
+                                    main.canv.repaint();
+                                    ChatSocket.shiftMessages();
+                                }
+                            }
+
+                            ++a2;
+                        }
+
+                        if(ChatCanvas.activeView == 0) {
+                            ChatLog.scrollIndex = 0;
+                        }
+                    }
+
+                    if(kickCtr == 1) {
+                        ChatLog.messages[100] = Strings.kickerLoserMessage;
+                        ChatLog.senders[100] = Strings.systemSender;
+                        main.canv.repaint();
+                        ChatSocket.shiftMessages();
+                        kickCtr = 0;
+                    }
+                }
+                else if(capturedBytes[0] == 2 && capturedBytes[1] == 2 && capturedBytes[2] == -60 && capturedBytes[3] == 0) {
+                    String onlineUsers = PacketCodec.extractContent(capturedPacket);
+                    Session.participants = PacketCodec.parseParticipants(onlineUsers);
+                }
+                else if(capturedBytes[0] == 2 && capturedBytes[1] == 0 && capturedBytes[2] == 0 && capturedBytes[3] == 0) {
+                    ChatLog.messages[100] = PacketCodec.extractContent(capturedPacket);
+                    ChatLog.senders[100] = "SERVER";
+                    main.canv.repaint();
+                    ChatSocket.shiftMessages();
+                }
+
+                ++j;
+            }
+
+            return;
+        }
+        catch(IOException e) {
+            Session.status = e.getMessage();
+            main.canv.repaint();
+            return;
+        }
+        catch(StringIndexOutOfBoundsException ex) {
+            ChatLog.messages[100] = "Exception 4";
+            ChatLog.senders[100] = "SYSTEM";
+            main.canv.repaint();
+        }
+    }
+
+    public static void shiftMessages() {
+        int i = 0;
+        while(i < 101) {
+            ChatLog.senders[i] = ChatLog.senders[i + 1];
+            ChatLog.messages[i] = ChatLog.messages[i + 1];
+            ++i;
+        }
+    }
+
+    public static void clearMessages() {
+        int i = 0;
+        while(i < 101) {
+            ChatLog.senders[i] = "";
+            ChatLog.messages[i] = "";
+            ++i;
+        }
+
+        ChatLog.startY = 5;
+        ChatLog.scrollOffset = 0;
+        main.canv.repaint();
+    }
+
+    public static void sendChatMessage(String message) {
+        try {
+            output.write(PacketCodec.buildChatMessage(message).getBytes());
+            output.flush();
+        }
+        catch(IOException ex) {
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
+            Session.status = "Terputus!!";
+            main.canv.repaint();
+        }
+    }
+
+    public static void sendVoteKick(String username) {
+        try {
+            output.write(PacketCodec.buildVoteKick(username).getBytes());
+            output.flush();
+        }
+        catch(IOException ex) {
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
+            Session.status = "Terputus!!";
+            main.canv.repaint();
+        }
+    }
+
+    public static void sendEncoded(String packet) {
+        try {
+            output.write(PacketCodec.buildEncoded(packet).getBytes());
+            output.flush();
+        }
+        catch(IOException ex) {
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
+            Session.status = "Terputus!!";
+            main.canv.repaint();
+        }
+    }
+
+    public static void sendMessage(String username, String message) {
+        try {
+            output.write(PacketCodec.buildMessage(username, message).getBytes());
+            output.flush();
+        }
+        catch(IOException ex) {
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
+            Session.status = "Terputus!!";
+            main.canv.repaint();
+        }
+    }
+
+    public static void sendHeartbeat() {
+        try {
+            output.write(PacketCodec.buildHeartbeat().getBytes());
+            output.flush();
+        }
+        catch(IOException ex) {
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
+            Session.status = "Terputus!!";
+            main.canv.repaint();
+        }
+    }
+
+    public static void sendTargeted(String message, String username, String channel) {
+        try {
+            output.write(PacketCodec.buildTargeted(username, message, channel).getBytes());
+            output.flush();
+        }
+        catch(IOException ex) {
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
+            Session.status = "Terputus!!";
+            main.canv.repaint();
+        }
+    }
+}

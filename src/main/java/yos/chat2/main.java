@@ -1,0 +1,60 @@
+package yos.chat2;
+
+import shim.AppBase;
+import shim.AppDisplay;
+import shim.AppTimer;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import yos.config.AliveTask;
+import yos.config.VersionChecker;
+
+public class main extends AppBase
+{
+
+	public static AppTimer tm = null;
+	public static AliveTask alivetimer = null;
+	public static AppDisplay dsp = null;
+	public static Displayable curr = null;
+	public static ChatCanvas canv = null;
+	public static TextBox tblogin = null;
+	public static VersionChecker check = null;
+	public static RmsStore rmsRecord = null;
+
+    public main()
+    {
+		super(-34, 2);
+		alivetimer = new AliveTask();
+		tm = new AppTimer(-34, 2);
+		tm.schedule(alivetimer, 10000L, 60000L);
+		check = new VersionChecker();
+		canv = new ChatCanvas(this);
+		curr = canv;
+    }
+
+    public void startApp()
+    {
+		check.start();
+		ChatCanvas.screenState = 1;
+		canv.setFullScreenMode(true);
+		dsp = AppDisplay.getDisplay(this);
+		dsp.setCurrent(canv);  
+    }
+
+    public void pauseApp()
+    {
+    }
+
+    public void destroyApp(boolean flag)
+    {
+    }
+
+    public void exitMIDlet()
+    {
+		destroyApp(true);
+		notifyDestroyed();
+    }
+
+
+}
