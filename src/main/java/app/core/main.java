@@ -6,16 +6,20 @@ import compat.CompatTimer;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
+import yos.chat.ChatCanvas;
+import yos.config.AliveTask;
+import yos.config.VersionChecker;
+
 public class main extends CompatMIDlet{
    public static CompatTimer tm=null;
    public static AliveTask alivetimer=null;
 
    public static compat.CompatDisplay dsp;
    public static Displayable curr = null;
-   public static MainCanvas canv=null;
+   public static ChatCanvas canv=null;
    public static TextBox tblogin=null;
 
-   public static  UpdateChecker check =null;
+   public static  VersionChecker check =null;
 
    public static RmsStore rmsRecord = null;
 
@@ -26,14 +30,14 @@ public class main extends CompatMIDlet{
       // First run after 10 seconds, then every 60 seconds, counted from construction rather than
       // from startApp.
       tm.schedule(alivetimer, 10000L, 60000L);
-      check = new UpdateChecker();
-      canv = new MainCanvas(this);
+      check = new VersionChecker();
+      canv = new ChatCanvas(this);
       curr = canv;
    }
 
    public void startApp() {
       check.start();
-      MainCanvas.state=1;
+      ChatCanvas.screenState=1;
       canv.setFullScreenMode(true);
       dsp = compat.CompatDisplay.getDisplay(this);
       dsp.setCurrent(canv);

@@ -10,6 +10,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
+import app.core.main;
+import yos.chat2.ChatSocket;
+import yos.chat2.RmsStore;
+import yos.config.Strings;
+import yos.support.MessageCodec;
+
 /**
  * Screen states: 1 is login, 2 is room, 3 is chat and 4 is the list. Left/right keys only move
  * between 1 and 3.
@@ -26,7 +32,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
     public static int screenWidth;
     public static int loginStatus = 0;
     public main midlet;
-    public static RecordStoreHelper store;
+    public static RmsStore store;
     public static int deleteMode = 0;
     public static int roomFrozen = 0;
     public static int listScroll = 20;
@@ -41,7 +47,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
     public ChatCanvas(main midlet) {
         this.midlet = midlet;
-        store = new RecordStoreHelper();
+        store = new RmsStore();
         store.open();
         // Record ids 1, 2 and 3 hold nickname, password and room name, matching the ids written in
         // commandAction.
@@ -182,21 +188,21 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         // Empty messages are neither sent nor echoed.
         if (cmd == sendCmd && messageBox.getString().compareTo("") != 0) {
-            ChatConnection.sendCommand(ChatState.nickname, ChatState.roomName, messageBox.getString());
+            ChatSocket.sendTargeted(ChatState.nickname, ChatState.roomName, messageBox.getString());
             // The local echo goes into slot 100 before shiftMessages, the same order drawChat uses
             // for its notice.
             ChatLog.senders[100] = ChatState.nickname;
             ChatLog.messages[100] = messageBox.getString();
             deleteMode = 0;
             ((Canvas) this).repaint();
-            ChatConnection.shiftMessages();
+            ChatSocket.shiftMessages();
             messageBox.setString("");
             main.curr = this;
             main.dsp.setCurrent(this);
         }
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
 
         // Left soft key acts as 250, right soft key as FIRE
@@ -213,12 +219,12 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
         switch (gameAction) {
         case 1:
             // Game actions: 1 is UP, 6 is DOWN, 2 is LEFT and 5 is RIGHT.
-            ChatProtocol.scrollUp(screenState);
+            MessageCodec.navigateUp(screenState);
             ((Canvas) this).repaint();
             break;
 
         case 6:
-            ChatProtocol.scrollDown(screenState);
+            MessageCodec.navigateDown(screenState);
             ((Canvas) this).repaint();
             break;
 
@@ -256,11 +262,11 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                     if (loginStatus == 1) {
                         ChatState.selectedIndex = 1;
                         screenState = 2;
-                        ChatConnection connection = new ChatConnection();
+                        ChatSocket connection = new ChatSocket();
                         connection.start();
                         ((Canvas) this).repaint();
                     } else {
-                        ChatState.headerText = labels.notReadyText;
+                        ChatState.headerText = Strings.errorMessage;
                         ((Canvas) main.canv).repaint();
                     }
                 }
@@ -272,8 +278,8 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                 } else if (ChatState.selectedIndex == 2) {
                     ChatState.selectedIndex = 1;
                     screenState = 3;
-                    ChatConnection.clearMessages();
-                    ChatConnection.sendRaw(ChatState.roomName);
+                    ChatSocket.clearMessages();
+                    ChatSocket.sendChatMessage(ChatState.roomName);
                     ((Canvas) this).repaint();
                 }
             } else if (screenState == 3) {
@@ -282,19 +288,19 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                     main.dsp.setCurrent(messageBox);
                     messageBox.setCommandListener(this);
                 } else if (ChatState.selectedIndex == 6) {
-                    ChatConnection.sendKick(ChatState.roomName);
+                    ChatSocket.sendVoteKick(ChatState.roomName);
                     screenState = 2;
                     ChatState.selectedIndex = 1;
                     deleteMode = 0;
                     ((Canvas) this).repaint();
                 } else if (ChatState.selectedIndex == 5) {
                     listScroll = 20;
-                    ChatConnection.sendPrivate(ChatState.roomName);
+                    ChatSocket.sendEncoded(ChatState.roomName);
                     ChatState.selectedIndex = 1;
                     deleteMode = 0;
                     ((Canvas) this).repaint();
                 } else if (ChatState.selectedIndex == 4) {
-                    ChatConnection.clearMessages();
+                    ChatSocket.clearMessages();
                     ChatState.selectedIndex = 1;
                     deleteMode = 0;
                     ((Canvas) this).repaint();
@@ -322,7 +328,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
             if (screenState == 4) {
                 // Inverts drawList's row mapping. Example: with listOffset 5, selectedIndex 5
                 // picks roomNames[0] and selectedIndex 1 picks roomNames[4].
-                ChatConnection.sendChat(ChatState.roomName, ChatState.roomNames[ChatState.listOffset - ChatState.selectedIndex]);
+                ChatSocket.sendMessage(ChatState.roomName, ChatState.roomNames[ChatState.listOffset - ChatState.selectedIndex]);
                 ChatState.selectedIndex = 1;
                 screenState = 3;
                 ((Canvas) this).repaint();

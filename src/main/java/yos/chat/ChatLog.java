@@ -4,6 +4,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import app.core.main;
+import yos.chat2.ChatSocket;
+
 /**
  * Draws the chat log held in the parallel senders and messages arrays. Only slots 1 to 100 are
  * drawn, and slot 100 is where the newest message is written before shiftMessages runs.
@@ -59,7 +62,7 @@ public final class ChatLog {
                 messages[100]="NullPointerException";
                 senders[100]="SYSTEM";
                 ((Canvas) main.canv).repaint();
-                ChatConnection.shiftMessages();
+                ChatSocket.shiftMessages();
             }
             i++;
         }

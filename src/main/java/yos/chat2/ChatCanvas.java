@@ -8,6 +8,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 
+import yos.config.Strings;
+import yos.support.MessageCodec;
+
 /**
  * Main canvas that paints one of four screens chosen by screen (1 login, 2 room, 3 chat, 4 room
  * list). It also routes key presses and text box commands.
@@ -81,22 +84,22 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
         ChatState.selectedIndex = 1;
         // Slots 0 to 104 start as empty strings. drawChat shows only slots 1 to 100 and skips
         // empty entries, and slot 100 receives new lines before shiftMessages.
-        MessageList.names = new String[106];
-        MessageList.messages = new String[106];
+        ChatLog.senders = new String[106];
+        ChatLog.messages = new String[106];
         ChatState.roomNames = new String[25];
 
         for (int i = 0; i < 25; i++) {
             ChatState.roomNames[i] = "";
         }
         for (int i = 0; i < 105; i++) {
-            MessageList.messages[i] = "";
-            MessageList.names[i] = "";
+            ChatLog.messages[i] = "";
+            ChatLog.senders[i] = "";
         }
 
     }
 
     public final void paint(Graphics g) {
-        // The size is cached before any drawing because MessageList reads it through static
+        // The size is cached before any drawing because ChatLog reads it through static
         // getters.
         screenHeight = this.getHeight();
         screenWidth = this.getWidth();
@@ -109,7 +112,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                 ChatState.drawRoom(g, this.getWidth(), this.getHeight());
                 break;
             case 3:
-                MessageList.drawChat(g, this.getWidth(), this.getHeight());
+                ChatLog.drawChat(g, this.getWidth(), this.getHeight());
                 break;
             case 4:
                 // Identity ids 1 to 25. drawList highlights row i when selectedIndex equals
@@ -175,8 +178,8 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
             ChatSocket.sendTargeted(ChatState.nick, ChatState.room, this.messageBox.getString());
             // Your own line goes into slot 100 and shiftMessages runs afterward. drawChat uses the
             // same order for its error line.
-            MessageList.names[100] = ChatState.nick;
-            MessageList.messages[100] = this.messageBox.getString();
+            ChatLog.senders[100] = ChatState.nick;
+            ChatLog.messages[100] = this.messageBox.getString();
             menuMode = 0;
             this.repaint();
             ChatSocket.shiftMessages();
@@ -202,7 +205,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         switch (key) {
             case 1: //up
-                PacketCodec.moveUp(screen);
+                MessageCodec.navigateUp(screen);
                 this.repaint();
                 break;
             case 2: //left
@@ -215,7 +218,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                 this.repaint();
                 break;
             case 6: //down
-                PacketCodec.moveDown(screen);
+                MessageCodec.navigateDown(screen);
                 this.repaint();
                 break;
             case 5: //right
@@ -247,7 +250,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                             (new ChatSocket()).start();
                             this.repaint();
                         } else {
-                            ChatState.title = StatusText.message;
+                            ChatState.title = Strings.errorMessage;
                             main.canv.repaint();
                         }
 
@@ -296,11 +299,11 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                             // both change together.
                             if (frozen != 1) {
                                 frozen = 1;
-                                MessageList.freezeFlag = 1;
+                                ChatLog.freezeFlag = 1;
                                 menuMode = 0;
                             } else {
                                 frozen = 0;
-                                MessageList.freezeFlag = 0;
+                                ChatLog.freezeFlag = 0;
                             }
 
                             ChatState.selectedIndex = 1;

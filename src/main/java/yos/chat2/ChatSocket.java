@@ -8,6 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
 import yos.config.Strings;
+import yos.support.MessageCodec;
 
 public final class ChatSocket extends Thread {
     public static DataInputStream input;
@@ -17,7 +18,7 @@ public final class ChatSocket extends Thread {
     }
 
     public final void run() {
-        Session.status = Strings.connectingMessage;
+        ChatState.title = Strings.connectingMessage;
         main.canv.repaint();
         connect();
         return;
@@ -29,11 +30,11 @@ public final class ChatSocket extends Thread {
             output = sock.openOutputStream();
             input = sock.openDataInputStream();
             String capturedPacket = "";
-            Session.status = Strings.loginWaitMessage;
+            ChatState.title = Strings.loginWaitMessage;
             main.canv.repaint();
-            output.write(PacketCodec.buildLogin(Session.username).getBytes());
+            output.write(MessageCodec.encodeMessage(ChatState.nick).getBytes());
             output.flush();
-            Session.status = Strings.loginRetryMessage;
+            ChatState.title = Strings.loginRetryMessage;
             main.canv.repaint();
             int capturedSize = 11;
             int capturedB2 = 0;
@@ -45,7 +46,7 @@ public final class ChatSocket extends Thread {
                 capturedPacket = capturedPacket + (((char)capturedB2));
                 if(i == 9) {
                     capturedSize = capturedB2 + temp_b2 * 256 + i;
-                    Session.status = Strings.loginSuccessMessage;
+                    ChatState.title = Strings.loginSuccessMessage;
                     main.canv.repaint();
                 }
 
@@ -53,9 +54,9 @@ public final class ChatSocket extends Thread {
             }
 
             capturedPacket = capturedPacket.substring(15);
-            String encryptionCode = PacketCodec.extractChallenge(capturedPacket);
-            encryptionCode = encryptionCode + Session.password;
-            output.write(PacketCodec.buildAuth(encryptionCode).getBytes());
+            String encryptionCode = MessageCodec.extractOrDefault(capturedPacket);
+            encryptionCode = encryptionCode + ChatState.password;
+            output.write(MessageCodec.encodeHashed(encryptionCode).getBytes());
             output.flush();
             // Set once a kick vote against the user was answered; reported on the next room packet
             int kickCtr = 0;
@@ -103,32 +104,32 @@ public final class ChatSocket extends Thread {
                     ++i;
                 }
 
-                if(PacketCodec.find(capturedPacket, Strings.fieldTag) > 0) {
+                if(MessageCodec.indexOfTag(capturedPacket, Strings.fieldTag) > 0) {
                     if(j < 6) {
-                        Session.status = Strings.bosFailedMessage;
+                        ChatState.title = Strings.bosFailedMessage;
                         main.canv.repaint();
                     }
                 }
                 else if(j < 6) {
-                    Session.status = Strings.bosSuccessMessage;
+                    ChatState.title = Strings.bosSuccessMessage;
                     main.canv.repaint();
                 }
 
-                if(PacketCodec.find(capturedPacket, Strings.kickVotePrefix + Session.username.toLowerCase()) > 0 && (PacketCodec.extractSender(capturedPacket).toLowerCase().compareTo(Session.chatroom.toLowerCase()) == 0)) {
-                    ChatSocket.sendVoteKick(Session.chatroom);
+                if(MessageCodec.indexOfTag(capturedPacket, Strings.kickVotePrefix + ChatState.nick.toLowerCase()) > 0 && (MessageCodec.extractSource(capturedPacket).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0)) {
+                    ChatSocket.sendVoteKick(ChatState.room);
                     kickCtr = 1;
                 }
 
-                PacketCodec.splitMessages(capturedPacket);
+                MessageCodec.splitFrames(capturedPacket);
                 if(capturedBytes[0] == 2 && capturedBytes[1] == 1 && capturedBytes[2] == -12 && capturedBytes[3] == 0) {
-                    if(PacketCodec.extractRoom(capturedPacket).toLowerCase().compareTo(Session.chatroom.toLowerCase()) == 0) {
-                        ChatLog.senders[101] = PacketCodec.extractRoom(capturedPacket);
+                    if(MessageCodec.extractDest(capturedPacket).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0) {
+                        ChatLog.senders[101] = MessageCodec.extractDest(capturedPacket);
                         int a2 = 1;
-                        while(a2 < PacketCodec.messageCount) {
-                            if(PacketCodec.extractText(PacketCodec.messageParts[a2]).length() > 0) {
-                                if(PacketCodec.extractSender(PacketCodec.messageParts[a2]).length() > 0) {
-                                    ChatLog.messages[100] = PacketCodec.extractText(PacketCodec.messageParts[a2]);
-                                    ChatLog.senders[100] = PacketCodec.extractSender(PacketCodec.messageParts[a2]);
+                        while(a2 < MessageCodec.messageCount) {
+                            if(MessageCodec.extractText(MessageCodec.messages[a2]).length() > 0) {
+                                if(MessageCodec.extractSource(MessageCodec.messages[a2]).length() > 0) {
+                                    ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.messages[a2]);
+                                    ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.messages[a2]);
                                     main.canv.repaint();
                                     ChatSocket.shiftMessages();
                                 }
@@ -137,8 +138,8 @@ public final class ChatSocket extends Thread {
                             ++a2;
                         }
 
-                        if(ChatCanvas.activeView == 0) {
-                            ChatLog.scrollIndex = 0;
+                        if(ChatCanvas.frozen == 0) {
+                            ChatLog.freezeFlag = 0;
                         }
                     }
 
@@ -151,11 +152,11 @@ public final class ChatSocket extends Thread {
                     }
                 }
                 else if(capturedBytes[0] == 2 && capturedBytes[1] == 2 && capturedBytes[2] == -60 && capturedBytes[3] == 0) {
-                    String onlineUsers = PacketCodec.extractContent(capturedPacket);
-                    Session.participants = PacketCodec.parseParticipants(onlineUsers);
+                    String onlineUsers = MessageCodec.extractPayload(capturedPacket);
+                    ChatState.listCount = MessageCodec.splitMessages(onlineUsers);
                 }
                 else if(capturedBytes[0] == 2 && capturedBytes[1] == 0 && capturedBytes[2] == 0 && capturedBytes[3] == 0) {
-                    ChatLog.messages[100] = PacketCodec.extractContent(capturedPacket);
+                    ChatLog.messages[100] = MessageCodec.extractPayload(capturedPacket);
                     ChatLog.senders[100] = "SERVER";
                     main.canv.repaint();
                     ChatSocket.shiftMessages();
@@ -167,7 +168,7 @@ public final class ChatSocket extends Thread {
             return;
         }
         catch(IOException e) {
-            Session.status = e.getMessage();
+            ChatState.title = e.getMessage();
             main.canv.repaint();
             return;
         }
@@ -195,85 +196,85 @@ public final class ChatSocket extends Thread {
             ++i;
         }
 
-        ChatLog.startY = 5;
+        ChatLog.cursorY = 5;
         ChatLog.scrollOffset = 0;
         main.canv.repaint();
     }
 
     public static void sendChatMessage(String message) {
         try {
-            output.write(PacketCodec.buildChatMessage(message).getBytes());
+            output.write(MessageCodec.encodeTypeC(message).getBytes());
             output.flush();
         }
         catch(IOException ex) {
             ChatLog.messages[100] = "Kesalahan";
             ChatLog.senders[100] = "SYSTEM";
-            Session.status = "Terputus!!";
+            ChatState.title = "Terputus!!";
             main.canv.repaint();
         }
     }
 
     public static void sendVoteKick(String username) {
         try {
-            output.write(PacketCodec.buildVoteKick(username).getBytes());
+            output.write(MessageCodec.encodeTypeD(username).getBytes());
             output.flush();
         }
         catch(IOException ex) {
             ChatLog.messages[100] = "Kesalahan";
             ChatLog.senders[100] = "SYSTEM";
-            Session.status = "Terputus!!";
+            ChatState.title = "Terputus!!";
             main.canv.repaint();
         }
     }
 
     public static void sendEncoded(String packet) {
         try {
-            output.write(PacketCodec.buildEncoded(packet).getBytes());
+            output.write(MessageCodec.encodeTypeE(packet).getBytes());
             output.flush();
         }
         catch(IOException ex) {
             ChatLog.messages[100] = "Kesalahan";
             ChatLog.senders[100] = "SYSTEM";
-            Session.status = "Terputus!!";
+            ChatState.title = "Terputus!!";
             main.canv.repaint();
         }
     }
 
     public static void sendMessage(String username, String message) {
         try {
-            output.write(PacketCodec.buildMessage(username, message).getBytes());
+            output.write(MessageCodec.encodePair(username, message).getBytes());
             output.flush();
         }
         catch(IOException ex) {
             ChatLog.messages[100] = "Kesalahan";
             ChatLog.senders[100] = "SYSTEM";
-            Session.status = "Terputus!!";
+            ChatState.title = "Terputus!!";
             main.canv.repaint();
         }
     }
 
     public static void sendHeartbeat() {
         try {
-            output.write(PacketCodec.buildHeartbeat().getBytes());
+            output.write(MessageCodec.encodeEmpty().getBytes());
             output.flush();
         }
         catch(IOException ex) {
             ChatLog.messages[100] = "Kesalahan";
             ChatLog.senders[100] = "SYSTEM";
-            Session.status = "Terputus!!";
+            ChatState.title = "Terputus!!";
             main.canv.repaint();
         }
     }
 
     public static void sendTargeted(String message, String username, String channel) {
         try {
-            output.write(PacketCodec.buildTargeted(username, message, channel).getBytes());
+            output.write(MessageCodec.encodeTriple(username, message, channel).getBytes());
             output.flush();
         }
         catch(IOException ex) {
             ChatLog.messages[100] = "Kesalahan";
             ChatLog.senders[100] = "SYSTEM";
-            Session.status = "Terputus!!";
+            ChatState.title = "Terputus!!";
             main.canv.repaint();
         }
     }

@@ -23,7 +23,7 @@ public final class ChatState {
     public static final int[] fontStyles = {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
     public static final int[] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
     public static final int[] fontFaces = {Font.FACE_SYSTEM, Font.FACE_MONOSPACE, Font.FACE_PROPORTIONAL};
-    public static Font font;
+    public static Font font = Font.getFont(fontFaces[0], fontStyles[0], fontSizes[0]);
 
 
     public static void drawLogin(Graphics g, int width, int height) {
@@ -169,7 +169,7 @@ public final class ChatState {
                 // When the highlighted row reaches the bottom 20 pixels or rises above y 20,
                 // scrollY moves by one row pitch. The shift shows on the next paint because this
                 // frame's y is already fixed. The first and last rows do not trigger it.
-                if (y + font.getHeight() + 2 > MessageList.getScreenHeight() - 20 && i != len - 1) {
+                if (y + font.getHeight() + 2 > ChatLog.getScreenHeight() - 20 && i != len - 1) {
                     ChatCanvas.scrollY = ChatCanvas.scrollY - font.getHeight() - 3;
                 }
                 if (y < 20 && i != 0) {

@@ -2,7 +2,7 @@ package yos.chat2;
 
 import javax.microedition.rms.RecordStore;
 
-import shim.AppSystem;
+import compat.CompatRecordStore;
 
 public final class RmsStore {
     private RecordStore store;
@@ -12,7 +12,7 @@ public final class RmsStore {
 
     public final void open() {
         try {
-            this.store = AppSystem.openRecordStore("db_1", true, -34, 2);
+            this.store = CompatRecordStore.openRecordStore("db_1", true, -34, 2);
         }
         catch(Exception ex) {
             RmsStore.logError(ex.toString());

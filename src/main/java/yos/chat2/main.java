@@ -1,8 +1,8 @@
 package yos.chat2;
 
-import shim.AppBase;
-import shim.AppDisplay;
-import shim.AppTimer;
+import compat.CompatDisplay;
+import compat.CompatMIDlet;
+import compat.CompatTimer;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
@@ -10,12 +10,12 @@ import javax.microedition.lcdui.TextBox;
 import yos.config.AliveTask;
 import yos.config.VersionChecker;
 
-public class main extends AppBase
+public class main extends CompatMIDlet
 {
 
-	public static AppTimer tm = null;
+	public static CompatTimer tm = null;
 	public static AliveTask alivetimer = null;
-	public static AppDisplay dsp = null;
+	public static CompatDisplay dsp = null;
 	public static Displayable curr = null;
 	public static ChatCanvas canv = null;
 	public static TextBox tblogin = null;
@@ -26,7 +26,7 @@ public class main extends AppBase
     {
 		super(-34, 2);
 		alivetimer = new AliveTask();
-		tm = new AppTimer(-34, 2);
+		tm = new CompatTimer(-34, 2);
 		tm.schedule(alivetimer, 10000L, 60000L);
 		check = new VersionChecker();
 		canv = new ChatCanvas(this);
@@ -36,9 +36,9 @@ public class main extends AppBase
     public void startApp()
     {
 		check.start();
-		ChatCanvas.screenState = 1;
+		ChatCanvas.screen = 1;
 		canv.setFullScreenMode(true);
-		dsp = AppDisplay.getDisplay(this);
+		dsp = CompatDisplay.getDisplay(this);
 		dsp.setCurrent(canv);  
     }
 

@@ -8,6 +8,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
+import yos.chat2.ChatSocket;
+import yos.chat2.main;
+import yos.config.Strings;
+import yos.support.MessageCodec;
+
 /**
  * Main UI canvas for the application.
  */
@@ -23,7 +28,7 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
     public static int formWidth;
     public static int status = 0;
     public main midlet;
-    public static yos.chat3.RmsStore store;
+    public static yos.chat2.RmsStore store;
     public static int deleteMode = 0;
     public static int roomFrozen = 0;
     public static int scrollOffset = 20;
@@ -44,14 +49,14 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
     public ChatCanvas(main midlet) {
         this.midlet = midlet;
         // Records 1, 2 and 3 hold the nickname, password and room name.
-        store = new yos.chat3.RmsStore();
-        store.openStore();
+        store = new yos.chat2.RmsStore();
+        store.open();
 
-        LoginState.nickname = store.readRecord(1);
-        LoginState.password = store.readRecord(2);
-        LoginState.roomName = store.readRecord(3);
+        LoginState.nickname = store.getRecord(1);
+        LoginState.password = store.getRecord(2);
+        LoginState.roomName = store.getRecord(3);
 
-        store.closeStore();
+        store.close();
 
         // Each box accepts up to 420 characters, and constraint 0 is TextField.ANY.
         nickBox = new TextBox("Nick Mig33 :", "", 420, 0);
@@ -133,14 +138,14 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
             // Command was handled by the platform layer.
         } else {
             if (c == okNickCommand) {
-                store.openStore();
+                store.open();
                 // While the store holds fewer than four records, one is appended before record 1
                 // is overwritten. The password and room handlers do the same for records 2 and 3.
                 if (store.getRecordCount() < 4) {
                     store.addRecord(nickBox.getString());
                 }
-                store.updateRecord(nickBox.getString(), 1);
-                store.closeStore();
+                store.setRecord(nickBox.getString(), 1);
+                store.close();
                 LoginState.nickname = nickBox.getString();
                 this.repaint();
                 main.curr = this;
@@ -151,24 +156,24 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
                 main.dsp.setCurrent(this);
             }
             if (c == okPasswordCommand) {
-                store.openStore();
+                store.open();
                 if (store.getRecordCount() < 4) {
                     store.addRecord(passwordBox.getString());
                 }
-                store.updateRecord(passwordBox.getString(), 2);
-                store.closeStore();
+                store.setRecord(passwordBox.getString(), 2);
+                store.close();
                 LoginState.password = passwordBox.getString();
                 this.repaint();
                 main.curr = this;
                 main.dsp.setCurrent(this);
             }
             if (c == okRoomCommand) {
-                store.openStore();
+                store.open();
                 if (store.getRecordCount() < 4) {
                     store.addRecord(roomBox.getString());
                 }
-                store.updateRecord(roomBox.getString(), 3);
-                store.closeStore();
+                store.setRecord(roomBox.getString(), 3);
+                store.close();
                 LoginState.roomName = roomBox.getString();
                 this.repaint();
                 main.curr = this;
@@ -177,14 +182,14 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
             if (c == sendCommand) {
                 // Empty text is not sent, and the message box stays open.
                 if (messageBox.getString().compareTo("") != 0) {
-                    ChatConnection.sendRoomText(LoginState.nickname, LoginState.roomName, messageBox.getString());
+                    ChatSocket.sendTargeted(LoginState.nickname, LoginState.roomName, messageBox.getString());
                     // The own message goes into slot 100 and is moved by shiftLog. repaint only
                     // queues a paint, which runs after this handler returns.
                     ChatLog.senderLog[100] = LoginState.nickname;
                     ChatLog.messageLog[100] = messageBox.getString();
                     deleteMode = 0;
                     this.repaint();
-                    ChatConnection.shiftLog();
+                    ChatSocket.shiftMessages();
                     messageBox.setString("");
                     main.curr = this;
                     main.dsp.setCurrent(this);
@@ -193,7 +198,7 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
         }
     }
 
-    public final void handleKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         int gameACtion = this.getGameAction(keyCode);
         // -6 is routed to case 250, the left soft key branch, and -7 acts as FIRE. 250 lies
         // outside the Canvas game action values.
@@ -205,7 +210,7 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
         this.repaint();
         switch (gameACtion) {
             case Canvas.UP: {
-                ChatProtocol.scrollUp(state);
+                MessageCodec.navigateUp(state);
                 this.repaint();
                 return;
             }
@@ -231,7 +236,7 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
                 return;
             }
             case Canvas.DOWN: {
-                ChatProtocol.scrollDown(state);
+                MessageCodec.navigateDown(state);
                 this.repaint();
                 return;
             }
@@ -251,10 +256,10 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
                         if (status == 1) {
                             LoginState.selected = 1;
                             state = 2;
-                            new ChatConnection().start();
+                            new ChatSocket().start();
                             this.repaint();
                         } else {
-                            LoginState.statusText = Messages.statusMessage;
+                            LoginState.statusText = Strings.errorMessage;
                             ((javax.microedition.lcdui.Canvas) main.canv).repaint();
                         }
                     }
@@ -266,8 +271,8 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
                     } else if (LoginState.selected == 2) {
                         LoginState.selected = 1;
                         state = 3;
-                        ChatConnection.clearLog();
-                        ChatConnection.sendChat(LoginState.roomName);
+                        ChatSocket.clearMessages();
+                        ChatSocket.sendChatMessage(LoginState.roomName);
                         this.repaint();
                     }
                 } else if (state == 3) {
@@ -279,7 +284,7 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
                         main.dsp.setCurrent(messageBox);
                         messageBox.setCommandListener(this);
                     } else if (LoginState.selected == 6) {
-                        ChatConnection.sendKick(LoginState.roomName);
+                        ChatSocket.sendVoteKick(LoginState.roomName);
                         state = 2;
                         LoginState.selected = 1;
                         deleteMode = 0;
@@ -287,12 +292,12 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
                     } else if (LoginState.selected == 5) {
                         // This resets the room list to its starting y.
                         scrollOffset = 20;
-                        ChatConnection.sendCommand(LoginState.roomName);
+                        ChatSocket.sendEncoded(LoginState.roomName);
                         LoginState.selected = 1;
                         deleteMode = 0;
                         this.repaint();
                     } else if (LoginState.selected == 4) {
-                        ChatConnection.clearLog();
+                        ChatSocket.clearMessages();
                         LoginState.selected = 1;
                         deleteMode = 0;
                         this.repaint();
@@ -317,7 +322,7 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
                 // Rows are numbered from the bottom, so row roomCount - selected is the
                 // highlighted one. With 5 rooms and selected 5, it is roomNames[0], the top row.
                 if (state == 4) {
-                    ChatConnection.sendText(LoginState.roomName, LoginState.roomNames[LoginState.roomCount - LoginState.selected]);
+                    ChatSocket.sendMessage(LoginState.roomName, LoginState.roomNames[LoginState.roomCount - LoginState.selected]);
                     LoginState.selected = 1;
                     state = 3;
                     this.repaint();

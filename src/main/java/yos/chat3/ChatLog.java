@@ -3,6 +3,9 @@ package yos.chat3;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import yos.chat2.ChatSocket;
+import yos.chat2.main;
+
 /**
  * Renders the scrollable chat log and the room menu.
  */
@@ -54,7 +57,7 @@ public final class ChatLog {
         currentLineY -= scroll;
 
         // Only slots 1 to 100 are drawn. Slot 100 is where a new line is written before
-        // ChatConnection.shiftLog is called, both here and in ChatCanvas.
+        // ChatSocket.shiftMessages is called, both here and in ChatCanvas.
         for (int i = 1; i < 101; i++) {
             try {
                 // Lines with an empty sender or message are skipped, and so are senders of 21 or
@@ -68,7 +71,7 @@ public final class ChatLog {
                 messageLog[100] = "NullPointerException";
                 senderLog[100] = "SYSTEM";
                 ((javax.microedition.lcdui.Canvas) main.canv).repaint();
-                ChatConnection.shiftLog();
+                ChatSocket.shiftMessages();
             }
         }
 

@@ -10,6 +10,10 @@ import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.lcdui.Canvas;
 
+import yos.chat2.ChatLog;
+import yos.chat2.main;
+import yos.support.MessageCodec;
+
 public final class ChatConnection extends Thread
 {
   public static DataInputStream inputStream;
@@ -27,7 +31,7 @@ public final class ChatConnection extends Thread
      
      try
      {
-            SocketConnection connection = (SocketConnection)Connector.open(Strings.serverUrl);
+            SocketConnection connection = (SocketConnection)Connector.open(Strings.gatewayUrl);
             InputConnection inputConnection = connection;
             outputStream = ((OutputConnection)connection).openOutputStream();
             inputStream = inputConnection.openDataInputStream();
@@ -36,13 +40,13 @@ public final class ChatConnection extends Thread
             byte[] bytesReceived = new byte[4];
 
 
-            Painter.statusText = Strings.connectedMessage;
+            Painter.statusText = Strings.loginWaitMessage;
             ((Canvas)main.canv).repaint();
             
-            String loginPacket = MessageCodec.encodeText(Painter.nick);
+            String loginPacket = MessageCodec.encodeMessage(Painter.nick);
             outputStream.write(loginPacket.getBytes());
             outputStream.flush();
-            Painter.statusText = Strings.loginSentMessage;
+            Painter.statusText = Strings.loginRetryMessage;
             ((Canvas)main.canv).repaint();
             packetLength = 11;
             readcount = 0;
@@ -57,14 +61,14 @@ public final class ChatConnection extends Thread
               {
                   // bytes 8 and 9 hold the payload length
                   packetLength = readcount + (bytesRead*256) + i;
-                  Painter.statusText = Strings.replyStatusMessage;
+                  Painter.statusText = Strings.loginSuccessMessage;
                 ((Canvas)main.canv).repaint();
 
               }
               bytesRead = readcount;
             }
             
-              String hashData = MessageCodec.encodeHashed(MessageCodec.extractCount(receivedData.substring(15))+Painter.password);
+              String hashData = MessageCodec.encodeHashed(MessageCodec.extractOrDefault(receivedData.substring(15))+Painter.password);
 
               outputStream.write(hashData.getBytes());
               outputStream.flush();
@@ -104,9 +108,9 @@ public final class ChatConnection extends Thread
                     }
                 }
 
-            if (MessageCodec.indexOfMarker(receivedData,Strings.statusMarker)>0 && loopCount<6)
+            if (MessageCodec.indexOfTag(receivedData,Strings.fieldTag)>0 && loopCount<6)
             {
-                Painter.statusText = Strings.markerFoundMessage;
+                Painter.statusText = Strings.bosFailedMessage;
                 ((Canvas)main.canv).repaint();
             }
             else
@@ -114,12 +118,12 @@ public final class ChatConnection extends Thread
 
                 if (loopCount<6)
                 {
-                    Painter.statusText = Strings.markerMissingMessage;
+                    Painter.statusText = Strings.bosSuccessMessage;
                     ((Canvas)main.canv).repaint();
                 }
 
             }
-            if (MessageCodec.indexOfMarker(receivedData,Strings.nickMarkerPrefix+Painter.nick.toLowerCase())>0)
+            if (MessageCodec.indexOfTag(receivedData,Strings.kickVotePrefix+Painter.nick.toLowerCase())>0)
             {
                 if ((MessageCodec.extractSource(receivedData).toLowerCase().compareTo(Painter.roomName.toLowerCase()))==0)
                 {
@@ -128,7 +132,7 @@ public final class ChatConnection extends Thread
                 }
             }
 
-            MessageCodec.splitPackets(receivedData);
+            MessageCodec.splitFrames(receivedData);
 
 
             if (bytesReceived[0] == 2 && bytesReceived[1] == 1 && bytesReceived[2] == -12 && bytesReceived[3]==0)
@@ -136,14 +140,14 @@ public final class ChatConnection extends Thread
 
                 if ((MessageCodec.extractDest(receivedData).toLowerCase()).compareTo(Painter.roomName.toLowerCase())==0)
                 {
-                    ChatScreen.senders[101] = MessageCodec.extractDest(receivedData);
+                    ChatLog.senders[101] = MessageCodec.extractDest(receivedData);
                     for (int firstCount=1;firstCount<MessageCodec.messageCount;firstCount++)
                     {
                         if (MessageCodec.extractText(MessageCodec.messages[firstCount]).length()>0)
                             if (MessageCodec.extractSource(MessageCodec.messages[firstCount]).length()>0)
                             {
-                                ChatScreen.texts[100] = MessageCodec.extractText(MessageCodec.messages[firstCount]);
-                                ChatScreen.senders[100] = MessageCodec.extractSource(MessageCodec.messages[firstCount]);
+                                ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.messages[firstCount]);
+                                ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.messages[firstCount]);
                                 ((Canvas)main.canv).repaint();
                                 removeOldestMessage();
                             }
@@ -152,14 +156,14 @@ public final class ChatConnection extends Thread
 
                 if (MainScreen.toggleFlag==0)
                         {
-                        ChatScreen.needsScroll=0;
+                        ChatLog.freezeFlag=0;
                     }
                 }
 
                 if (leaveFlag==true)
                 {
-                    ChatScreen.texts[100] = Strings.leftRoomText;
-                    ChatScreen.senders[100] = Strings.leftRoomSender;
+                    ChatLog.messages[100] = Strings.kickerLoserMessage;
+                    ChatLog.senders[100] = Strings.systemSender;
                     ((Canvas)main.canv).repaint();
                     removeOldestMessage();
                     leaveFlag = false;
@@ -169,14 +173,14 @@ public final class ChatConnection extends Thread
             {
                String decodedIDs; // list entries
  
-               decodedIDs = MessageCodec.extractSender(receivedData);
+               decodedIDs = MessageCodec.extractPayload(receivedData);
                int listCount = MessageCodec.splitMessages(decodedIDs);
                Painter.lastCode = Math.max(0, Math.min(listCount, Painter.listItems.length));
             }
             else if (bytesReceived[0] == 2 && bytesReceived[1] == 0 && bytesReceived[2] == 0 && bytesReceived[3]==0)
             {
-               ChatScreen.texts[100] = MessageCodec.extractSender(receivedData);
-               ChatScreen.senders[100] = "SERVER";
+               ChatLog.messages[100] = MessageCodec.extractPayload(receivedData);
+               ChatLog.senders[100] = "SERVER";
                 ((Canvas)main.canv).repaint();
                 removeOldestMessage();
             }
@@ -191,8 +195,8 @@ public final class ChatConnection extends Thread
 
         catch (StringIndexOutOfBoundsException e)
         {
-            ChatScreen.texts[100] = "Exception 4";
-            ChatScreen.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "Exception 4";
+            ChatLog.senders[100] = "SYSTEM";
         ((Canvas)main.canv).repaint();
         }
 
@@ -204,8 +208,8 @@ public final class ChatConnection extends Thread
     {
         for (int i3=0;i3<101;i3++)
         {
-            ChatScreen.senders[i3] = ChatScreen.senders[i3+1];
-            ChatScreen.texts[i3] = ChatScreen.texts[i3+1];
+            ChatLog.senders[i3] = ChatLog.senders[i3+1];
+            ChatLog.messages[i3] = ChatLog.messages[i3+1];
         }
     }
 
@@ -213,18 +217,18 @@ public final class ChatConnection extends Thread
     {
         for (int i3=0;i3<101;i3++)
         {
-            ChatScreen.senders[i3] = "";
-            ChatScreen.texts[i3] = "";
+            ChatLog.senders[i3] = "";
+            ChatLog.messages[i3] = "";
         }
-        ChatScreen.cursorY = 5;
-        ChatScreen.scrollOffset=0;
+        ChatLog.cursorY = 5;
+        ChatLog.scrollOffset=0;
         ((Canvas)main.canv).repaint();
     }
 
     public static void sendJoinRoom(String room)
     {
         byte[] JoinRoomPacket;
-        JoinRoomPacket = MessageCodec.encodeVariantBf(room).getBytes();
+        JoinRoomPacket = MessageCodec.encodeTypeC(room).getBytes();
         try
     {
 
@@ -234,8 +238,8 @@ public final class ChatConnection extends Thread
     catch (IOException e)
         {
             Painter.statusText = "Terputus!!";
-            ChatScreen.texts[100] = "Kesalahan";
-            ChatScreen.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
         ((Canvas)main.canv).repaint();
     }
     }
@@ -243,7 +247,7 @@ public final class ChatConnection extends Thread
      public static void sendLeaveRoom(String room)
     {
         byte[] LeaveRoomPacket;
-        LeaveRoomPacket = MessageCodec.encodeVariantC0(room).getBytes();
+        LeaveRoomPacket = MessageCodec.encodeTypeD(room).getBytes();
         try
     {
 
@@ -253,8 +257,8 @@ public final class ChatConnection extends Thread
     catch (IOException e)
         {
             Painter.statusText = "Terputus!!";
-            ChatScreen.texts[100] = "Kesalahan";
-            ChatScreen.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
         ((Canvas)main.canv).repaint();
     }
     }
@@ -262,7 +266,7 @@ public final class ChatConnection extends Thread
       public static void sendCreateRoom(String room)
     {
         byte[] CreateRoomPacket;
-        CreateRoomPacket = MessageCodec.encodeVariantC3(room).getBytes();
+        CreateRoomPacket = MessageCodec.encodeTypeE(room).getBytes();
         try
     {
 
@@ -271,8 +275,8 @@ public final class ChatConnection extends Thread
     }
     catch (IOException e) {
             Painter.statusText = "Terputus!!";
-            ChatScreen.texts[100] = "Kesalahan";
-            ChatScreen.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
         ((Canvas)main.canv).repaint();
     }
     }
@@ -280,7 +284,7 @@ public final class ChatConnection extends Thread
       public static void sendInvite(String room, String user)
     {
         byte[] InvitePacket;
-        InvitePacket = MessageCodec.encodeTwoParts(room, user).getBytes();
+        InvitePacket = MessageCodec.encodePair(room, user).getBytes();
         try
     {
 
@@ -290,8 +294,8 @@ public final class ChatConnection extends Thread
     catch (IOException e)
     {
             Painter.statusText = "Terputus!!";
-            ChatScreen.texts[100] = "Kesalahan";
-            ChatScreen.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
         ((Canvas)main.canv).repaint();
     }
     }
@@ -309,8 +313,8 @@ public final class ChatConnection extends Thread
     catch (IOException e)
     {
             Painter.statusText = "Terputus!!";
-            ChatScreen.texts[100] = "Kesalahan";
-            ChatScreen.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
         ((Canvas)main.canv).repaint();
     }
     }
@@ -318,7 +322,7 @@ public final class ChatConnection extends Thread
       public static void sendChatMessage(String user, String room, String message)
     {
        byte[] ChatPacket;
-        ChatPacket = MessageCodec.encodeThreeParts(room, user, message).getBytes();
+        ChatPacket = MessageCodec.encodeTriple(room, user, message).getBytes();
         try
     {
 
@@ -328,8 +332,8 @@ public final class ChatConnection extends Thread
     catch (IOException e)
     {
             Painter.statusText = "Terputus!!";
-            ChatScreen.texts[100] = "Kesalahan";
-            ChatScreen.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "Kesalahan";
+            ChatLog.senders[100] = "SYSTEM";
         ((Canvas)main.canv).repaint();
     }
     }

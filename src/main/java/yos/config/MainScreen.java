@@ -1,7 +1,7 @@
 package yos.config;
 
-import support.BaseCanvas;
-import support.Platform;
+import compat.BaseCanvas;
+import compat.Platform;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -9,6 +9,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
+
+import yos.chat2.ChatLog;
+import yos.chat2.RmsStore;
+import yos.chat2.main;
+import yos.support.MessageCodec;
 
 public final class MainScreen extends BaseCanvas implements CommandListener
 {
@@ -19,7 +24,7 @@ public final class MainScreen extends BaseCanvas implements CommandListener
     public static int screenWidth;
     public static int connectionStatus = 0; // 0=wait, 1=ok, 2=app error, 3=exception
     public main midlet;
-    public static SettingsStore recordStore;
+    public static RmsStore recordStore;
     public static int subState = 0; // 0=chat, 1=chat menu
     public static int toggleFlag = 0; // toggled from the chat menu
     public static int listScrollY = 20; // list scroll position
@@ -33,11 +38,11 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         this.midlet = midlet;
 
         // load saved preferences
-        recordStore = new SettingsStore();
+        recordStore = new RmsStore();
         recordStore.open();
-        Painter.nick = recordStore.read(1);
-        Painter.password = recordStore.read(2);
-        Painter.roomName = recordStore.read(3);
+        Painter.nick = recordStore.getRecord(1);
+        Painter.password = recordStore.getRecord(2);
+        Painter.roomName = recordStore.getRecord(3);
         recordStore.close();
 
         // create input text boxes
@@ -68,15 +73,15 @@ public final class MainScreen extends BaseCanvas implements CommandListener
 
         // initialize state
         Painter.selectedIndex = 1;
-        ChatScreen.senders = new String[0x6A];
-        ChatScreen.texts = new String[0x6A];
+        ChatLog.senders = new String[0x6A];
+        ChatLog.messages = new String[0x6A];
         Painter.listItems = new String[0x19];
         for (int i = 0; i < 0x19; i++)
             Painter.listItems[i] = "";
         for (int i = 0; i < 0x69; i++)
         {
-            ChatScreen.texts[i] = "";
-            ChatScreen.senders[i] = "";
+            ChatLog.messages[i] = "";
+            ChatLog.senders[i] = "";
         }
     }
 
@@ -93,7 +98,7 @@ public final class MainScreen extends BaseCanvas implements CommandListener
                 Painter.drawRoomScreen(graphics, getWidth(), getHeight());
                 return;
             case 3:
-                ChatScreen.paintScreen(graphics, getWidth(), getHeight());
+                ChatLog.drawChat(graphics, getWidth(), getHeight());
                 return;
             case 4:
                 // invite list screen
@@ -116,9 +121,9 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         {
             // save nickname
             recordStore.open();
-            if (recordStore.size() < 4)
-                recordStore.add(nickBox.getString());
-            recordStore.write(nickBox.getString(), 1);
+            if (recordStore.getRecordCount() < 4)
+                recordStore.addRecord(nickBox.getString());
+            recordStore.setRecord(nickBox.getString(), 1);
             recordStore.close();
             Painter.nick = nickBox.getString();
             repaint();
@@ -136,9 +141,9 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         {
             // save password
             recordStore.open();
-            if (recordStore.size() < 4)
-                recordStore.add(passwordBox.getString());
-            recordStore.write(passwordBox.getString(), 2);
+            if (recordStore.getRecordCount() < 4)
+                recordStore.addRecord(passwordBox.getString());
+            recordStore.setRecord(passwordBox.getString(), 2);
             recordStore.close();
             Painter.password = passwordBox.getString();
             repaint();
@@ -149,9 +154,9 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         {
             // save room name
             recordStore.open();
-            if (recordStore.size() < 4)
-                recordStore.add(roomBox.getString());
-            recordStore.write(roomBox.getString(), 3);
+            if (recordStore.getRecordCount() < 4)
+                recordStore.addRecord(roomBox.getString());
+            recordStore.setRecord(roomBox.getString(), 3);
             recordStore.close();
             Painter.roomName = roomBox.getString();
             repaint();
@@ -165,8 +170,8 @@ public final class MainScreen extends BaseCanvas implements CommandListener
             {
                 ChatConnection.sendChatMessage(Painter.nick, Painter.roomName, messageBox.getString());
                 // show as outgoing message
-                ChatScreen.senders[100] = Painter.nick;
-                ChatScreen.texts[100] = messageBox.getString();
+                ChatLog.senders[100] = Painter.nick;
+                ChatLog.messages[100] = messageBox.getString();
                 subState = 0;
                 repaint();
                 ChatConnection.removeOldestMessage();
@@ -178,7 +183,7 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         }
     }
 
-    public final void handleKeyPressed(int key)
+    public final void onKeyPressed(int key)
     {
         int gameAction = getGameAction(key);
         if (key == -6)
@@ -195,11 +200,11 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         switch (gameAction)
         {
             case 1:
-                MessageCodec.moveCursorUp(screenState);
+                MessageCodec.navigateUp(screenState);
                 repaint();
                 return;
             case 6:
-                MessageCodec.moveCursorDown(screenState);
+                MessageCodec.navigateDown(screenState);
                 repaint();
                 return;
             case 5:
@@ -342,13 +347,13 @@ public final class MainScreen extends BaseCanvas implements CommandListener
                         if (toggleFlag != 1)
                         {
                             toggleFlag = 1;
-                            ChatScreen.needsScroll = 1;
+                            ChatLog.freezeFlag = 1;
                             subState = 0;
                         }
                         else
                         {
                             toggleFlag = 0;
-                            ChatScreen.needsScroll = 0;
+                            ChatLog.freezeFlag = 0;
                         }
                         Painter.selectedIndex = 1;
                         subState = 0;

@@ -1,9 +1,11 @@
 package yos.config;
 
-import support.Platform;
+import compat.Platform;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import yos.chat2.ChatLog;
 
 public final class Painter
 {
@@ -183,7 +185,7 @@ public final class Painter
         graphics.fillRect(x, y, screenWidth - 2 * x, font.getHeight() + 2);
 
         // keep the selected row on screen
-        if (y + font.getHeight() + 2 > ChatScreen.getScreenHeight() - 20 && i != count - 1)
+        if (y + font.getHeight() + 2 > ChatLog.getScreenHeight() - 20 && i != count - 1)
           MainScreen.listScrollY = MainScreen.listScrollY - font.getHeight() - 3;
         if (y < 20 && i != 0)
           MainScreen.listScrollY = MainScreen.listScrollY + font.getHeight() + 3;

@@ -7,8 +7,11 @@ import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import shim.AppSystem;
+import compat.Platform;
+import yos.chat2.ChatCanvas;
+import yos.chat2.ChatState;
 import yos.chat2.main;
+import yos.support.MessageCodec;
 
 public final class VersionChecker extends Thread {
     public static DataInputStream input;
@@ -28,11 +31,11 @@ public final class VersionChecker extends Thread {
                 latestVersion += (((char)i));
             }
 
-            if(PacketCodec.find(latestVersion, ChatCanvas.version) > 0) {
-                ChatCanvas.updateState = 1;
+            if(MessageCodec.indexOfTag(latestVersion, ChatCanvas.caption) > 0) {
+                ChatCanvas.status = 1;
             }
             else {
-                ChatCanvas.updateState = 2;
+                ChatCanvas.status = 2;
             }
 
             main.canv.repaint();
@@ -40,11 +43,11 @@ public final class VersionChecker extends Thread {
             http.close();
         }
         catch(EOFException ex) {
-            AppSystem.out.println("EOF");
+            Platform.out.println("EOF");
         }
         catch(IOException ex) {
-            ChatCanvas.updateState = 3;
-            Session.status = "Kesalahan!!";
+            ChatCanvas.status = 3;
+            ChatState.title = "Kesalahan!!";
             main.canv.repaint();
         }
     }

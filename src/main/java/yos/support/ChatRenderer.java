@@ -4,6 +4,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import yos.chat2.ChatCanvas;
+import yos.chat2.ChatSocket;
+import yos.chat2.ChatState;
+import yos.chat2.main;
+
 public final class ChatRenderer {
 
     public static String[] senders;
@@ -59,7 +64,7 @@ public final class ChatRenderer {
                 messageTexts[100] = "NullPointerException";
                 senders[100] = "SYSTEM";
                 ((Canvas)main.canv).repaint();
-                ChatConnection.removeOldest();
+                ChatSocket.shiftMessages();
             }
         }
 
@@ -68,23 +73,23 @@ public final class ChatRenderer {
             adjustScroll();
         }
 
-        if (ChatScreen.inputStage == 1) {
-            UiPainter.drawBottomBar(g, getScreenWidth(), getScreenHeight(), "Hilangkan", "Pilih");
+        if (ChatCanvas.menuMode == 1) {
+            ChatState.drawSoftKeys(g, getScreenWidth(), getScreenHeight(), "Hilangkan", "Pilih");
         } else {
-            UiPainter.drawBottomBar(g, getScreenWidth(), getScreenHeight(), "Menu", "Tulis");
+            ChatState.drawSoftKeys(g, getScreenWidth(), getScreenHeight(), "Menu", "Tulis");
         }
 
-        if (UiPainter.selection >= 2 && UiPainter.selection <= 6) {
+        if (ChatState.selectedIndex >= 2 && ChatState.selectedIndex <= 6) {
             int listY = getScreenHeight() - 15 - font.getHeight() - 6;
-            listY = UiPainter.drawListItem(g, "Keluar Mig", 3, listY, getScreenWidth(), 2);
-            if (ChatScreen.listenFlag == 0) {
-                listY = UiPainter.drawListItem(g, "Freez room", 3, listY, getScreenWidth(), 3);
+            listY = ChatState.drawMenuItem(g, "Keluar Mig", 3, listY, getScreenWidth(), 2);
+            if (ChatCanvas.frozen == 0) {
+                listY = ChatState.drawMenuItem(g, "Freez room", 3, listY, getScreenWidth(), 3);
             } else {
-                listY = UiPainter.drawListItem(g, "UnFreez room", 3, listY, getScreenWidth(), 3);
+                listY = ChatState.drawMenuItem(g, "UnFreez room", 3, listY, getScreenWidth(), 3);
             }
-            listY = UiPainter.drawListItem(g, "Clear Screen", 3, listY, getScreenWidth(), 4);
-            listY = UiPainter.drawListItem(g, "Kick",          3, listY, getScreenWidth(), 5);
-            UiPainter.drawListItem(g, "Leave", 3, listY, getScreenWidth(), 6);
+            listY = ChatState.drawMenuItem(g, "Clear Screen", 3, listY, getScreenWidth(), 4);
+            listY = ChatState.drawMenuItem(g, "Kick",          3, listY, getScreenWidth(), 5);
+            ChatState.drawMenuItem(g, "Leave", 3, listY, getScreenWidth(), 6);
         }
     }
 
@@ -105,9 +110,9 @@ public final class ChatRenderer {
     }
 
     private static int drawSender(Graphics g, String sender, int cursorY) {
-        if (sender.toLowerCase().compareTo(UiPainter.roomName.toLowerCase()) == 0) {
+        if (sender.toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0) {
             g.setColor(13000000);
-        } else if (sender.toLowerCase().compareTo(UiPainter.nick.toLowerCase()) == 0) {
+        } else if (sender.toLowerCase().compareTo(ChatState.nick.toLowerCase()) == 0) {
             g.setColor(30000);
         } else if (sender.compareTo("SYSTEM") == 0) {
             g.setColor(0xFF, 0x00, 0x00);
@@ -266,6 +271,6 @@ public final class ChatRenderer {
         return newlineIdx;
     }
 
-    public static int getScreenHeight() { return ChatScreen.screenHeight; }
-    public static int getScreenWidth()  { return ChatScreen.screenWidth;  }
+    public static int getScreenHeight() { return ChatCanvas.screenHeight; }
+    public static int getScreenWidth()  { return ChatCanvas.screenWidth;  }
 }

@@ -2,6 +2,11 @@ package yos.support;
 
 import javax.microedition.lcdui.Canvas;
 
+import yos.chat2.ChatCanvas;
+import yos.chat2.ChatLog;
+import yos.chat2.ChatState;
+import yos.chat2.main;
+
 public final class MessageCodec {
 
     public static String[] messages = {"","","","","","","","","","","","","","","","","","","","","",
@@ -171,7 +176,7 @@ public final class MessageCodec {
     // Splits a ';'-separated list into the room list and returns the entry count.
     public static int splitMessages(String text) {
         for(int i=0; i<25; i++) {
-            UiPainter.roomList[i] = "";
+            ChatState.roomNames[i] = "";
         }
         int count = 0;
         String tmp = "";
@@ -181,14 +186,14 @@ public final class MessageCodec {
             if(ch.compareTo(";") != 0) {
                 tmp += ch;
             } else {
-                UiPainter.roomList[count] = tmp;
+                ChatState.roomNames[count] = tmp;
                 tmp = "";
                 count++;
             }
         }
-        ChatScreen.screenState=4;
-        UiPainter.selection = count;
-        ((Canvas)main.canv).repaint(10, 20, ChatRenderer.getScreenWidth()-20, ChatRenderer.getScreenHeight()-20);
+        ChatCanvas.screen=4;
+        ChatState.selectedIndex = count;
+        ((Canvas)main.canv).repaint(10, 20, ChatLog.getScreenWidth()-20, ChatLog.getScreenHeight()-20);
         return count;
     }
 
@@ -208,8 +213,8 @@ public final class MessageCodec {
             }
             return result;
         } catch (StringIndexOutOfBoundsException e) {
-            ChatRenderer.messageTexts[100] = "SOutOfBounds text";
-            ChatRenderer.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "SOutOfBounds text";
+            ChatLog.senders[100] = "SYSTEM";
             ((Canvas)main.canv).repaint();
             return "error in text";
         }
@@ -231,8 +236,8 @@ public final class MessageCodec {
             }
             return result;
         } catch (StringIndexOutOfBoundsException e) {
-            ChatRenderer.messageTexts[100] = "SOutOfBounds dest";
-            ChatRenderer.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "SOutOfBounds dest";
+            ChatLog.senders[100] = "SYSTEM";
             ((Canvas)main.canv).repaint();
             return "error in DEST";
         }
@@ -281,8 +286,8 @@ public final class MessageCodec {
             }
             return result;
         } catch (StringIndexOutOfBoundsException e) {
-            ChatRenderer.messageTexts[100] = "SOutOfBounds source";
-            ChatRenderer.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "SOutOfBounds source";
+            ChatLog.senders[100] = "SYSTEM";
             ((Canvas)main.canv).repaint();
             return "error in source";
         }
@@ -320,34 +325,34 @@ public final class MessageCodec {
                 }
             }
         } catch (StringIndexOutOfBoundsException e) {
-            ChatRenderer.messageTexts[100] = "SOutOfBounds 3";
-            ChatRenderer.senders[100] = "SYSTEM";
+            ChatLog.messages[100] = "SOutOfBounds 3";
+            ChatLog.senders[100] = "SYSTEM";
             ((Canvas)main.canv).repaint();
         }
     }
 
     public static void navigateUp(int state) {
         if (state == 1) {
-            if (UiPainter.selection != 1) {
-                UiPainter.selection--;
+            if (ChatState.selectedIndex != 1) {
+                ChatState.selectedIndex--;
             }
         } else if (state == 2) {
-            if (UiPainter.selection != 1) {
-                UiPainter.selection--;
+            if (ChatState.selectedIndex != 1) {
+                ChatState.selectedIndex--;
             }
         } else if (state == 3) {
-            if (ChatScreen.inputStage == 1) {
-                if (UiPainter.selection != 6) {
-                    UiPainter.selection++;
+            if (ChatCanvas.menuMode == 1) {
+                if (ChatState.selectedIndex != 6) {
+                    ChatState.selectedIndex++;
                 }
                 ((Canvas)main.canv).repaint();
             } else {
-                ChatRenderer.scrollLocked = 1;
-                ChatRenderer.scrollOffset = ChatRenderer.scrollOffset - ChatRenderer.font.getHeight();
+                ChatLog.freezeFlag = 1;
+                ChatLog.scrollOffset = ChatLog.scrollOffset - ChatLog.font.getHeight();
             }
         } else if (state == 4) {
-            if (UiPainter.selection != UiPainter.roomIndex) {
-                UiPainter.selection++;
+            if (ChatState.selectedIndex != ChatState.listCount) {
+                ChatState.selectedIndex++;
             }
             ((Canvas)main.canv).repaint();
         }
@@ -355,28 +360,28 @@ public final class MessageCodec {
 
     public static void navigateDown(int state) {
         if (state == 1) {
-            if (UiPainter.selection != 4) {
-                UiPainter.selection++;
+            if (ChatState.selectedIndex != 4) {
+                ChatState.selectedIndex++;
             }
         } else if (state == 2) {
-            if (UiPainter.selection != 2) {
-                UiPainter.selection++;
+            if (ChatState.selectedIndex != 2) {
+                ChatState.selectedIndex++;
             }
         } else if (state == 3) {
-            if (ChatScreen.inputStage == 1) {
-                if (UiPainter.selection != 2) {
-                    if (UiPainter.selection > 1) {
-                        UiPainter.selection--;
+            if (ChatCanvas.menuMode == 1) {
+                if (ChatState.selectedIndex != 2) {
+                    if (ChatState.selectedIndex > 1) {
+                        ChatState.selectedIndex--;
                     }
                 }
                 ((Canvas)main.canv).repaint();
             } else {
-                ChatRenderer.scrollLocked = 1;
-                ChatRenderer.scrollOffset = ChatRenderer.scrollOffset + ChatRenderer.font.getHeight();
+                ChatLog.freezeFlag = 1;
+                ChatLog.scrollOffset = ChatLog.scrollOffset + ChatLog.font.getHeight();
             }
         } else if (state == 4) {
-            if (UiPainter.selection != 1) {
-                UiPainter.selection--;
+            if (ChatState.selectedIndex != 1) {
+                ChatState.selectedIndex--;
             }
             ((Canvas)main.canv).repaint();
         }

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws the chat screen from the shared names and messages arrays and wraps message text to the
+ * Draws the chat screen from the shared senders and messages arrays and wraps message text to the
  * screen width. All state is static, so the constructor only sets up the font.
  */
-public final class MessageList {
+public final class ChatLog {
 
     /**
      * Pixels the message list is shifted upward. scrollToEnd grows it while auto-scroll is on.
@@ -30,10 +30,10 @@ public final class MessageList {
     public static int lineStart;
     public static int lastY;
     public static int cursorY;
-    public static String[] names;
+    public static String[] senders;
     public static String[] messages;
 
-    public MessageList() {
+    public ChatLog() {
         font = Font.getFont(fontFaces[0], fontStyles[0], fontSizes[0]);
     }
 
@@ -51,13 +51,13 @@ public final class MessageList {
             // or its name has 21 characters or more.
             for (int i = 1; i < 101; i++) {
                 try {
-                    if (names[i].length() > 0 && messages[i].length() > 0 && names[i].length() < 21) {
-                        drawMessage(graphics, names[i], messages[i]);
+                    if (senders[i].length() > 0 && messages[i].length() > 0 && senders[i].length() < 21) {
+                        drawMessage(graphics, senders[i], messages[i]);
                     }
                 } catch (NullPointerException e) {
                     // On a null slot, a SYSTEM entry is written to slot 100. The send path in
                     // ChatCanvas fills the same slot before calling shiftMessages.
-                    names[100] = "SYSTEM";
+                    senders[100] = "SYSTEM";
                     messages[100] = "NullPointerException";
                     ((Canvas) main.canv).repaint();
                     ChatSocket.shiftMessages();
@@ -172,7 +172,7 @@ public final class MessageList {
      */
     private static int drawParagraph(Graphics g, String paragraph, int x, int y, int wid, Font font, int anch) {
         // Sets the static state that hasMoreText, nextLine, findLineEnd and nextBreak read.
-        MessageList.font = font;
+        ChatLog.font = font;
         text = paragraph;
         textLength = paragraph.length();
         maxWidth = wid;

@@ -1,0 +1,32 @@
+package compat;
+
+import java.io.IOException;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Platform services the screens call. The trailing (int, int) pairs the callers pass are accepted
+ * and not used.
+ */
+public final class Platform {
+
+    public static final PrintStream out = System.out;
+
+    private Platform() {
+    }
+
+    /**
+     * Gives the platform the first look at a command. It adds no command of its own, so it takes
+     * none: the canvas handles every command.
+     */
+    public static boolean handleCommand(Displayable canvas, Command c, Displayable d) {
+        return false;
+    }
+
+    public static Image loadImage(String name, int a, int b) throws IOException {
+        return Image.createImage(name);
+    }
+}
