@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -85,6 +86,16 @@ final class Phone {
         display().serviceRepaints();
         for (int i = 0; i < 100 && main.curr != null && current() != main.curr; i++) {
             Thread.sleep(20);
+        }
+    }
+
+    /** Waits up to five seconds for the condition. */
+    static void await(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("waited in vain for " + what);
         }
     }
 
