@@ -116,7 +116,7 @@ public final class Gateway {
         return packet;
     }
 
-    static String field(List<Object> packet, int id) {
+    public static String field(List<Object> packet, int id) {
         for (int i = 1; i < packet.size(); i += 2) {
             if (((Integer) packet.get(i)) == id) {
                 return (String) packet.get(i + 1);

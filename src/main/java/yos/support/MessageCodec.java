@@ -181,7 +181,7 @@ public final class MessageCodec {
         int count = 0;
         String tmp = "";
         String ch = null;
-        for(int i=0; i<text.length()-1; i++) {
+        for(int i=0; i<text.length(); i++) {
             ch = text.substring(i, i+1);
             if(ch.compareTo(";") != 0) {
                 tmp += ch;

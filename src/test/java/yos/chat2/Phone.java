@@ -19,6 +19,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import stubs.Gateway;
+import yos.config.Strings;
+
 /**
  * Test helper: starts the live MIDlet in MicroEmulator's headless host, as the phone starts it, and
  * works it through the host's key and command events.
@@ -33,6 +36,36 @@ final class Phone {
         for (int i = 0; i < 200 && (main.canv == null || current() != main.canv); i++) {
             Thread.sleep(25);
         }
+    }
+
+    /** Starts the MIDlet against the gateway and logs in, behind the version gate. */
+    static void login(Gateway gateway, String nick, String password) throws Exception {
+        Strings.gatewayUrl = "socket://127.0.0.1:" + gateway.port();
+        start();
+        ChatState.nick = nick;
+        ChatState.password = password;
+        ChatCanvas.status = 1;
+        ChatState.selectedIndex = 3;
+        game(Canvas.FIRE);
+        await("the login", () -> Strings.bosSuccessMessage.equals(ChatState.title));
+    }
+
+    /** On the room screen: Masuk Room. */
+    static void join(String room) throws Exception {
+        ChatCanvas.screen = 2;
+        ChatState.room = room;
+        ChatState.selectedIndex = 2;
+        game(Canvas.FIRE);
+    }
+
+    /** Whether the chat log holds this line. */
+    static boolean logged(String sender, String message) {
+        for (int i = 0; i <= 100; i++) {
+            if (sender.equals(ChatLog.senders[i]) && message.equals(ChatLog.messages[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static DisplayAccess display() {
