@@ -13,8 +13,6 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,20 +30,13 @@ public class LoginTest {
         ChatState.nick = "budi";
     }
 
-    /** From the login screen: Masuk. */
-    static void masuk() throws Exception {
-        ChatCanvas.screen = 1;
-        ChatState.selectedIndex = 3;
-        Phone.game(Canvas.FIRE);
-    }
-
     @Test
     public void masukBeforeTheVersionCheckPassesConnectsNothing() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Strings.gatewayUrl = "socket://127.0.0.1:" + server.getLocalPort();
         server.setSoTimeout(500);
         ChatCanvas.status = 3;
-        masuk();
+        Phone.masuk();
         assertEquals(1, ChatCanvas.screen);
         assertEquals(Strings.errorMessage, ChatState.title);
         try {
@@ -61,13 +52,13 @@ public class LoginTest {
         Strings.gatewayUrl = "socket://127.0.0.1:" + gateway.port();
         ChatCanvas.status = 1;
         ChatState.password = "salah";
-        masuk();
+        Phone.masuk();
         assertEquals(2, ChatCanvas.screen);
         Phone.await("the refusal", () -> Strings.bosFailedMessage.equals(ChatState.title));
         assertTrue(Phone.screen().shows("Gagal BoS!!"));
 
         ChatState.password = "rahasia";
-        masuk();
+        Phone.masuk();
         Phone.await("the welcome", () -> Strings.bosSuccessMessage.equals(ChatState.title));
         assertTrue(Phone.screen().shows("Sukses BoS..!!"));
     }
@@ -78,7 +69,7 @@ public class LoginTest {
         Strings.gatewayUrl = "socket://127.0.0.1:" + server.getLocalPort();
         ChatCanvas.status = 1;
         ChatState.password = "rahasia";
-        masuk();
+        Phone.masuk();
         Socket socket = server.accept();
         DataInputStream in = new DataInputStream(socket.getInputStream());
         OutputStream out = socket.getOutputStream();

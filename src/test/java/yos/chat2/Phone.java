@@ -36,6 +36,8 @@ final class Phone {
         for (int i = 0; i < 200 && (main.canv == null || current() != main.canv); i++) {
             Thread.sleep(25);
         }
+        // The version check ends before a test goes on, so its status cannot land mid-test.
+        main.check.join(15000);
     }
 
     /** Starts the MIDlet against the gateway and logs in, behind the version gate. */
@@ -45,9 +47,15 @@ final class Phone {
         ChatState.nick = nick;
         ChatState.password = password;
         ChatCanvas.status = 1;
+        masuk();
+        await("the login", () -> Strings.bosSuccessMessage.equals(ChatState.title));
+    }
+
+    /** On the login screen: Masuk. */
+    static void masuk() throws Exception {
+        ChatCanvas.screen = 1;
         ChatState.selectedIndex = 3;
         game(Canvas.FIRE);
-        await("the login", () -> Strings.bosSuccessMessage.equals(ChatState.title));
     }
 
     /** On the room screen: Masuk Room. */

@@ -19,7 +19,6 @@ public class VersionTest {
         UpdateServer list = new UpdateServer(0, new File("stubs/updates.txt"));
         Strings.updateUrl = "http://127.0.0.1:" + list.port() + "/mig33/migauto.txt";
         Phone.start();
-        Phone.await("the version check", () -> ChatCanvas.status != 0);
         assertEquals(2, ChatCanvas.status);
         assertTrue(Phone.screen().shows("Aplikasi error!!"));
 
