@@ -27,7 +27,7 @@ import java.util.Random;
 
 public final class Gateway {
 
-    static final int NOTICE = 0, ERROR = 1, PING = 2, LOGIN = 200, CHALLENGE = 201, AUTH = 202,
+    static final int NOTICE = 0, ERROR = 1, LOGIN = 200, CHALLENGE = 201, AUTH = 202,
             CHAT = 500, JOIN = 703, LEAVE = 704, KICK_VOTE = 706, PARTICIPANTS = 707, MEMBERS = 708;
 
     private final ServerSocket server;
