@@ -15,13 +15,17 @@ import stubs.Gateway;
 
 public class MenuTest {
 
-    /** Opens the chat menu and picks item 2 (Keluar Mig) to 6 (Leave). */
-    private static void pick(int item) throws Exception {
+    /** Opens the chat menu and moves to item 2 (Keluar Mig) to 6 (Leave). */
+    private static void openAt(int item) throws Exception {
         Phone.key(-6);
         assertEquals(6, ChatState.selectedIndex);
         for (int i = 6; i > item; i--) {
             Phone.game(Canvas.DOWN);
         }
+    }
+
+    private static void pick(int item) throws Exception {
+        openAt(item);
         Phone.game(Canvas.FIRE);
         assertEquals(0, ChatCanvas.menuMode);
     }
@@ -55,10 +59,7 @@ public class MenuTest {
 
         Phone.join("lobby");
         Object midlet = MIDletBridge.getCurrentMIDlet();
-        Phone.key(-6);
-        for (int i = 6; i > 2; i--) {
-            Phone.game(Canvas.DOWN);
-        }
+        openAt(2);
         Phone.display().keyPressed(main.canv.getKeyCode(Canvas.FIRE));
         Phone.await("the exit", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
