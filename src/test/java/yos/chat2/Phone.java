@@ -115,15 +115,7 @@ final class Phone {
      * MIDlet last made current.
      */
     static void settle() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        display().getDisplay().callSerially(new Runnable() {
-            public void run() {
-                done.countDown();
-            }
-        });
-        if (!done.await(5, TimeUnit.SECONDS)) {
-            throw new AssertionError("the host's events did not drain");
-        }
+        onHost(() -> { });
         display().serviceRepaints();
         for (int i = 0; i < 100 && main.curr != null && current() != main.curr; i++) {
             Thread.sleep(20);
@@ -140,10 +132,27 @@ final class Phone {
         }
     }
 
-    /** Paints the canvas as the phone does and returns what it drew. */
-    static Screen screen() {
-        Screen s = new Screen();
-        main.canv.paint(s);
+    /** Runs the step on the host's event thread, after every event queued so far. */
+    private static void onHost(final Runnable step) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        display().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                step.run();
+                done.countDown();
+            }
+        });
+        if (!done.await(5, TimeUnit.SECONDS)) {
+            throw new AssertionError("the host's events did not drain");
+        }
+    }
+
+    /**
+     * Paints the canvas as the phone does, on the host's event thread so that no paint of the
+     * host's runs beside it, and returns what it drew.
+     */
+    static Screen screen() throws Exception {
+        final Screen s = new Screen();
+        onHost(() -> main.canv.paint(s));
         return s;
     }
 

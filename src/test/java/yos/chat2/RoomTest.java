@@ -81,6 +81,7 @@ public class RoomTest {
         }
         Phone.await("the last message", () -> Phone.logged("sari", "11 " + text));
         Phone.settle();
+        Phone.screen();
         Phone.Screen chat = Phone.screen();
         assertFalse(chat.shows("11 " + text));
         List<String> lines = chat.texts.subList(chat.texts.lastIndexOf("sari : ") + 1, chat.texts.size());
@@ -126,7 +127,9 @@ public class RoomTest {
         sari.say("lobby", "pesan baru");
         Phone.await("the new message", () -> ChatLog.freezeFlag == 0);
         Phone.settle();
+        // A paint that finds the log past the bottom scrolls it and asks for the next paint.
         Phone.screen();
+        assertTrue(Phone.screen().shows("pesan baru"));
         assertNotEquals(up + ChatLog.font.getHeight(), ChatLog.scrollOffset);
         assertTrue(ChatLog.cursorY <= ChatCanvas.screenHeight - 17);
     }
