@@ -14,9 +14,7 @@ public class ExitTest {
         Object midlet = MIDletBridge.getCurrentMIDlet();
         assertSame(main.canv.midlet, midlet);
         Phone.display().keyPressed(-6);
-        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
-            Thread.sleep(20);
-        }
+        Phone.await("the exit", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }

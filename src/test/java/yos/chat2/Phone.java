@@ -33,9 +33,7 @@ final class Phone {
 
     static void start() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "yos.chat2.main"});
-        for (int i = 0; i < 200 && (main.canv == null || current() != main.canv); i++) {
-            Thread.sleep(25);
-        }
+        await("the login screen", () -> main.canv != null && current() == main.canv);
         // The version check ends before a test goes on, so its status cannot land mid-test.
         main.check.join(15000);
     }
