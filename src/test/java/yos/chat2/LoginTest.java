@@ -22,6 +22,11 @@ import yos.config.Strings;
 public class LoginTest {
 
     private static Gateway gateway;
+    /**
+     * A test's connection is left open: on a closed one the MIDlet's receive loop would run on and
+     * write the title under a later test.
+     */
+    private static Socket held;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -93,7 +98,7 @@ public class LoginTest {
         out.write(Gateway.packet(0, 2, "hello"));
         out.flush();
         Phone.await("the acceptance", () -> Strings.bosSuccessMessage.equals(ChatState.title));
-        socket.close();
+        held = socket;
         server.close();
     }
 }
