@@ -132,8 +132,9 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
         }
         if (c == this.nickOk) {
             store.open();
-            // Adds a record while fewer than four exist, then overwrites record 1 with the nick.
-            if(store.getRecordCount()<4) store.addRecord(this.nickBox.getString());
+            // Adds empty records while fewer than four exist, so that records 1 to 3 are there
+            // whichever is saved first, then overwrites record 1 with the nick.
+            for(int n = store.getRecordCount(); n < 4; n++) store.addRecord("");
             store.setRecord(this.nickBox.getString(), 1);
             store.close();
             ChatState.nick = this.nickBox.getString();
@@ -151,7 +152,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         if (c == this.passwordOk) {
             store.open();
-            if(store.getRecordCount()<4)store.addRecord(this.passwordBox.getString());
+            for(int n = store.getRecordCount(); n < 4; n++)store.addRecord("");
             store.setRecord(this.passwordBox.getString(), 2);
             store.close();
             ChatState.password = this.passwordBox.getString();
@@ -163,7 +164,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         if (c == this.roomOk) {
             store.open();
-            if(store.getRecordCount()<4)store.addRecord(this.roomBox.getString());
+            for(int n = store.getRecordCount(); n < 4; n++)store.addRecord("");
             store.setRecord(this.roomBox.getString(), 3);
             store.close();
             ChatState.room = this.roomBox.getString();
@@ -223,8 +224,8 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
                 break;
             case 5: //right
                 menuMode = 0;
-                // Right stops at the chat screen.
-                if (screen != 3) {
+                // Right stops at the chat screen, and leaves the list screen as it is.
+                if (screen < 3) {
                     screen++;
                     ChatState.selectedIndex = 1;
                 }

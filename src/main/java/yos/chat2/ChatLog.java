@@ -198,9 +198,8 @@ public final class ChatLog {
      * Returns true if and only if not at the end of the paragraph string.
      */
     private static boolean hasMoreText() {
-        // Stops once charPos reaches the last index, so an empty or one-character paragraph draws
-        // no lines.
-        if (charPos < textLength - 1) {
+        // Stops once charPos reaches the end of the text, so an empty paragraph draws no lines.
+        if (charPos < textLength) {
             return true;
         }
         return false;

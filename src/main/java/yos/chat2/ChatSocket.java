@@ -43,6 +43,7 @@ public final class ChatSocket extends Thread {
             while(i <= capturedSize) {
                 int temp_b2 = capturedB2;
                 capturedB2 = input.read();
+                if(capturedB2 == -1) throw new IOException("Terputus!!");
                 capturedPacket = capturedPacket + (((char)capturedB2));
                 if(i == 9) {
                     capturedSize = capturedB2 + temp_b2 * 256 + i;
@@ -61,7 +62,8 @@ public final class ChatSocket extends Thread {
             // Set once a kick vote against the user was answered; reported on the next room packet
             int kickCtr = 0;
             int j = 0;
-            while(j < 2000) {
+            // Runs until the connection ends, which the IOException below reports.
+            while(true) {
                 if(j % 95 == 0) {
                     ChatSocket.clearMessages();
                 }
@@ -80,6 +82,7 @@ public final class ChatSocket extends Thread {
                 while(i <= capturedSize) {
                     int temp_b2 = capturedB2;
                     capturedB2 = input.read();
+                    if(capturedB2 == -1) throw new IOException("Terputus!!");
                     if(i == 1) {
                         capturedBytes[0] = ((byte)capturedB2);
                     }
@@ -164,8 +167,6 @@ public final class ChatSocket extends Thread {
 
                 ++j;
             }
-
-            return;
         }
         catch(IOException e) {
             ChatState.title = e.getMessage();

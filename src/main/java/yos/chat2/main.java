@@ -48,6 +48,7 @@ public class main extends CompatMIDlet
 
     public void destroyApp(boolean flag)
     {
+		tm.cancel();
     }
 
     public void exitMIDlet()

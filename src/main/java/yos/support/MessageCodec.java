@@ -173,7 +173,8 @@ public final class MessageCodec {
         return sb.toString();
     }
 
-    // Splits a ';'-separated list into the room list and returns the entry count.
+    // Splits a ';'-separated list into the room list and returns the entry count. The list holds
+    // 25 names, as many as the list screen has rows; names past them are left out.
     public static int splitMessages(String text) {
         for(int i=0; i<25; i++) {
             ChatState.roomNames[i] = "";
@@ -185,7 +186,7 @@ public final class MessageCodec {
             ch = text.substring(i, i+1);
             if(ch.compareTo(";") != 0) {
                 tmp += ch;
-            } else {
+            } else if(count < ChatState.roomNames.length) {
                 ChatState.roomNames[count] = tmp;
                 tmp = "";
                 count++;
@@ -206,7 +207,7 @@ public final class MessageCodec {
             if(idx > 0 && flag == 0) {
                 int len = frame.charAt(idx + 5);
                 result = frame.substring(idx + 6, idx + 6 + len);
-            } else if(flag != 0) {
+            } else if(idx > 0 && flag != 0) {
                 result = frame.substring(idx + 6);
             } else {
                 result = "error in text";
@@ -229,7 +230,7 @@ public final class MessageCodec {
             if(idx > 0 && flag == 0) {
                 int len = frame.charAt(idx + 5);
                 result = frame.substring(idx + 6, idx + 6 + len);
-            } else if(flag != 0) {
+            } else if(idx > 0 && flag != 0) {
                 result = frame.substring(idx + 6);
             } else {
                 result = "error in DEST";
@@ -317,6 +318,11 @@ public final class MessageCodec {
                 ch2 = padded.charAt(i+2);
                 ch3 = padded.charAt(i+3);
                 if(ch0 == '\u0002' && ch1 == '\u0001' && (byte)ch2 == -12 && ch3 == '\u0000') {
+                    if(messageCount == messages.length) {
+                        String[] grown = new String[messageCount * 2];
+                        System.arraycopy(messages, 0, grown, 0, messageCount);
+                        messages = grown;
+                    }
                     messages[messageCount] = segment;
                     messageCount++;
                     segment = "";

@@ -8,7 +8,7 @@ import org.junit.Test;
 import stubs.Gateway;
 import yos.support.MessageCodec;
 
-/** The codec rules that login and the kick list rest on. */
+/** The codec rules that login, room messages and the kick list rest on. */
 public class CodecTest {
 
     @BeforeClass
@@ -41,5 +41,27 @@ public class CodecTest {
         }
         assertEquals(1, ChatState.selectedIndex);
         assertEquals("c", ChatState.roomNames[ChatState.listCount - ChatState.selectedIndex]);
+    }
+
+    @Test
+    public void aPacketOfManyMessagesKeepsEachOne() {
+        StringBuilder raw = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            raw.append("\u0002\u0001\u00F4\u0000").append(i);
+        }
+        MessageCodec.splitFrames(raw.toString());
+        assertEquals(41, MessageCodec.messageCount);
+        // Each frame keeps the last three bytes of the marker before it.
+        assertEquals("\u0001\u00F4\u000039", MessageCodec.messages[40]);
+    }
+
+    @Test
+    public void aListLongerThanTheScreenKeepsItsFirst25Names() {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            names.append("m").append(i).append(';');
+        }
+        assertEquals(25, MessageCodec.splitMessages(names.toString()));
+        assertEquals("m24", ChatState.roomNames[24]);
     }
 }

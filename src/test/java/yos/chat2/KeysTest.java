@@ -53,6 +53,13 @@ public class KeysTest {
         assertEquals(0, ChatCanvas.menuMode);
         assertEquals(3, ChatCanvas.screen);
 
+        // Right stops at the chat screen, and the list screen stays as it is.
+        ChatCanvas.screen = 4;
+        Phone.game(Canvas.RIGHT);
+        assertEquals(4, ChatCanvas.screen);
+        Phone.game(Canvas.LEFT);
+        assertEquals(3, ChatCanvas.screen);
+
         Phone.game(Canvas.LEFT);
         Phone.game(Canvas.LEFT);
         Phone.key(-7);

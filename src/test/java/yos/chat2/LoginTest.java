@@ -23,8 +23,8 @@ public class LoginTest {
 
     private static Gateway gateway;
     /**
-     * A test's connection is left open: on a closed one the MIDlet's receive loop would run on and
-     * write the title under a later test.
+     * A test's connection is left open: on a closed one the MIDlet's receive loop would end and
+     * write its disconnect into the title, perhaps under a later test.
      */
     private static Socket held;
 
@@ -100,5 +100,21 @@ public class LoginTest {
         Phone.await("the acceptance", () -> Strings.bosSuccessMessage.equals(ChatState.title));
         held = socket;
         server.close();
+    }
+
+    @Test
+    public void aConnectionThatTheGatewayClosesIsReported() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Strings.gatewayUrl = "socket://127.0.0.1:" + server.getLocalPort();
+        ChatCanvas.status = 1;
+        Phone.masuk();
+        Socket socket = server.accept();
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        Gateway.read(in);
+        socket.getOutputStream().write(Gateway.packet(201, 3, "9", 1, "4242"));
+        Gateway.read(in);
+        socket.close();
+        server.close();
+        Phone.await("the disconnect", () -> "Terputus!!".equals(ChatState.title));
     }
 }

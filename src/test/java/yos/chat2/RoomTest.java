@@ -19,7 +19,7 @@ import org.junit.runners.MethodSorters;
 
 import stubs.Gateway;
 
-/** Jobs 10, 8, 9, 11 and 12, in the order a user meets them. */
+/** Jobs 10, 8, 9, 11 and 12, in the order a user meets them, then a long session. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomTest {
 
@@ -132,5 +132,27 @@ public class RoomTest {
         assertTrue(Phone.screen().shows("pesan baru"));
         assertNotEquals(up + ChatLog.font.getHeight(), ChatLog.scrollOffset);
         assertTrue(ChatLog.cursorY <= ChatCanvas.screenHeight - 17);
+    }
+
+    @Test
+    public void step7_aLastLineOfOneLetterIsDrawn() throws Exception {
+        String word = "w";
+        while (ChatLog.font.stringWidth(word) <= ChatCanvas.screenWidth) {
+            word += "w";
+        }
+        String text = "halo " + word + " z";
+        sari.say("lobby", text);
+        Phone.await("the message", () -> Phone.logged("sari", text));
+        Phone.settle();
+        assertTrue(Phone.screen().shows("z"));
+    }
+
+    @Test
+    public void step8_messagesStillComeInAfter2000Packets() throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            sari.say("lobby", "pesan " + i);
+        }
+        sari.say("lobby", "masih di sini");
+        Phone.await("the message after them", () -> Phone.logged("sari", "masih di sini"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,22 @@ public class SetupTest {
         assertEquals("lobby", ChatState.room);
         assertEquals("lobby", record(3));
         assertTrue(Phone.screen().shows("lobby"));
+    }
+
+    @Test
+    public void aRoomSavedBeforeTheNickKeepsItsOwnRecord() throws Exception {
+        RecordStore.deleteRecordStore("db_1");
+        ChatCanvas.screen = 2;
+        ChatState.selectedIndex = 1;
+        type("Nama Room :", "dapur", "Ok");
+        assertEquals("dapur", record(3));
+        assertEquals("", record(1));
+
+        ChatCanvas.screen = 1;
+        ChatState.selectedIndex = 1;
+        type("Nick Mig33 :", "budi", "Ok");
+        assertEquals("budi", record(1));
+        assertEquals("dapur", record(3));
     }
 
     @Test
