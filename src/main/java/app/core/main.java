@@ -47,10 +47,11 @@ public class main extends CompatMIDlet{
    }
 
    /**
-    * Destroy must cleanup everything not handled by the garbage collector.
-    * In this case there is nothing to cleanup.
+    * Destroy must cleanup everything not handled by the garbage collector: here the keep-alive
+    * timer.
     */
    public void destroyApp(boolean unconditional) {
+      tm.cancel();
    }
 
    /**

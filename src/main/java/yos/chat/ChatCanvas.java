@@ -138,10 +138,10 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         if (cmd == nickOkCmd) {
             store.open();
-            // Grows the store while it holds fewer than four records, so the fixed id written next
-            // already exists.
-            if (store.getRecordCount() < 4) {
-                store.addRecord(nickBox.getString());
+            // Grows the store with empty records while it holds fewer than four, so the fixed id
+            // written next already exists.
+            for (int n = store.getRecordCount(); n < 4; n++) {
+                store.addRecord("");
             }
             store.setRecord(nickBox.getString(), 1);
             store.close();
@@ -160,8 +160,8 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         if (cmd == passOkCmd) {
             store.open();
-            if (store.getRecordCount() < 4) {
-                store.addRecord(passwordBox.getString());
+            for (int n = store.getRecordCount(); n < 4; n++) {
+                store.addRecord("");
             }
             store.setRecord(passwordBox.getString(), 2);
             store.close();
@@ -174,8 +174,8 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         if (cmd == roomOkCmd) {
             store.open();
-            if (store.getRecordCount() < 4) {
-                store.addRecord(roomBox.getString());
+            for (int n = store.getRecordCount(); n < 4; n++) {
+                store.addRecord("");
             }
             store.setRecord(roomBox.getString(), 3);
             store.close();
@@ -239,7 +239,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
 
         case 5:
             deleteMode = 0;
-            if (screenState != 3) {
+            if (screenState < 3) {
                 ++screenState;
                 ChatState.selectedIndex = 1;
             }

@@ -198,7 +198,7 @@ public final class ChatLog {
     }
 
     private static boolean hasMoreLines() {
-        return cursor < pendingLength - 1;
+        return cursor < pendingLength;
     }
 
     private static String nextLine() {

@@ -139,10 +139,11 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
         } else {
             if (c == okNickCommand) {
                 store.open();
-                // While the store holds fewer than four records, one is appended before record 1
-                // is overwritten. The password and room handlers do the same for records 2 and 3.
-                if (store.getRecordCount() < 4) {
-                    store.addRecord(nickBox.getString());
+                // While the store holds fewer than four records, empty ones are appended, so
+                // record 1 exists before it is overwritten. The password and room handlers do the
+                // same for records 2 and 3.
+                for (int n = store.getRecordCount(); n < 4; n++) {
+                    store.addRecord("");
                 }
                 store.setRecord(nickBox.getString(), 1);
                 store.close();
@@ -157,8 +158,8 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
             }
             if (c == okPasswordCommand) {
                 store.open();
-                if (store.getRecordCount() < 4) {
-                    store.addRecord(passwordBox.getString());
+                for (int n = store.getRecordCount(); n < 4; n++) {
+                    store.addRecord("");
                 }
                 store.setRecord(passwordBox.getString(), 2);
                 store.close();
@@ -169,8 +170,8 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
             }
             if (c == okRoomCommand) {
                 store.open();
-                if (store.getRecordCount() < 4) {
-                    store.addRecord(roomBox.getString());
+                for (int n = store.getRecordCount(); n < 4; n++) {
+                    store.addRecord("");
                 }
                 store.setRecord(roomBox.getString(), 3);
                 store.close();
@@ -227,8 +228,8 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
             }
             case Canvas.RIGHT: {
                 deleteMode = 0;
-                // RIGHT advances from 1 or 2, and at 3 it stays.
-                if (state != 3) {
+                // RIGHT advances from 1 or 2, and at 3 or 4 it stays.
+                if (state < 3) {
                     state = state + 1;
                     LoginState.selected = 1;
                 }

@@ -195,8 +195,8 @@ public final class ChatLog {
     }
 
     private static boolean hasMoreText() {
-        // Empty text never enters the loop, since 0 < -1 is false.
-        return textPos < textLength - 1;
+        // Empty text never enters the loop, since 0 < 0 is false.
+        return textPos < textLength;
     }
 
     private static String nextLine() {

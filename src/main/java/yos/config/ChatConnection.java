@@ -55,6 +55,7 @@ public final class ChatConnection extends Thread
             for (int i=1; i<=packetLength; i++)
             {
               readcount = inputStream.read();
+              if (readcount == -1) throw new IOException("Terputus!!");
               receivedData+=(char)readcount;
 
               if (i==9)
@@ -74,7 +75,8 @@ public final class ChatConnection extends Thread
               outputStream.flush();
               boolean leaveFlag = false;
 
-            for (int loopCount=0;loopCount<2000;loopCount++)
+            // runs until the connection ends, which the IOException below reports
+            for (int loopCount=0;;loopCount++)
             {
                 if (loopCount%95==0) clearMessages();
                 receivedData = "";
@@ -92,6 +94,7 @@ public final class ChatConnection extends Thread
                 {
                     bytesRead = readcount;
                     readcount = inputStream.read();
+                    if (readcount == -1) throw new IOException("Terputus!!");
                     if (i==1)
                         bytesReceived[0] = (byte)readcount;
                     if (i==2)

@@ -121,8 +121,8 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         {
             // save nickname
             recordStore.open();
-            if (recordStore.getRecordCount() < 4)
-                recordStore.addRecord(nickBox.getString());
+            for (int n = recordStore.getRecordCount(); n < 4; n++)
+                recordStore.addRecord("");
             recordStore.setRecord(nickBox.getString(), 1);
             recordStore.close();
             Painter.nick = nickBox.getString();
@@ -141,8 +141,8 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         {
             // save password
             recordStore.open();
-            if (recordStore.getRecordCount() < 4)
-                recordStore.addRecord(passwordBox.getString());
+            for (int n = recordStore.getRecordCount(); n < 4; n++)
+                recordStore.addRecord("");
             recordStore.setRecord(passwordBox.getString(), 2);
             recordStore.close();
             Painter.password = passwordBox.getString();
@@ -154,8 +154,8 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         {
             // save room name
             recordStore.open();
-            if (recordStore.getRecordCount() < 4)
-                recordStore.addRecord(roomBox.getString());
+            for (int n = recordStore.getRecordCount(); n < 4; n++)
+                recordStore.addRecord("");
             recordStore.setRecord(roomBox.getString(), 3);
             recordStore.close();
             Painter.roomName = roomBox.getString();
@@ -209,7 +209,7 @@ public final class MainScreen extends BaseCanvas implements CommandListener
                 return;
             case 5:
                 subState = 0;
-                if (screenState != 3)
+                if (screenState < 3)
                 {
                     screenState++;
                     Painter.selectedIndex = 1;

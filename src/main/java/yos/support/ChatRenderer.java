@@ -187,8 +187,8 @@ public final class ChatRenderer {
     }
 
     private static boolean hasMoreText() {
-        // Layout stops once charIndex reaches the last character, not past it.
-        if (charIndex < textLength - 1) {
+        // Layout stops once charIndex is past the last character.
+        if (charIndex < textLength) {
             return true;
         }
         return false;
