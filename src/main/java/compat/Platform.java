@@ -1,15 +1,12 @@
 package compat;
 
-import java.io.IOException;
 import java.io.PrintStream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 
 /**
- * Platform services the screens call. The trailing (int, int) pairs the callers pass are accepted
- * and not used.
+ * Platform services the screens call.
  */
 public final class Platform {
 
@@ -24,9 +21,5 @@ public final class Platform {
      */
     public static boolean handleCommand(Displayable canvas, Command c, Displayable d) {
         return false;
-    }
-
-    public static Image loadImage(String name, int a, int b) throws IOException {
-        return Image.createImage(name);
     }
 }

@@ -8,7 +8,7 @@ public final class RmsStore {
    public final void open() {
       try {
           // Creates the store on first open if it does not exist yet.
-          store = compat.CompatRecordStore.openRecordStore( "db_1", true, -34, 5);
+          store = RecordStore.openRecordStore( "db_1", true);
       } catch (Exception e) {
           logError(e.toString());
       }

@@ -1,20 +1,21 @@
 package app.core;
 
-import compat.CompatMIDlet;
-import compat.CompatTimer;
+import java.util.Timer;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
 
 import yos.chat.ChatCanvas;
 import yos.config.AliveTask;
 import yos.config.VersionChecker;
 
-public class main extends CompatMIDlet{
-   public static CompatTimer tm=null;
+public class main extends MIDlet{
+   public static Timer tm=null;
    public static AliveTask alivetimer=null;
 
-   public static compat.CompatDisplay dsp;
+   public static Display dsp;
    public static Displayable curr = null;
    public static ChatCanvas canv=null;
    public static TextBox tblogin=null;
@@ -24,9 +25,8 @@ public class main extends CompatMIDlet{
    public static RmsStore rmsRecord = null;
 
    public main() {
-      super( -34, 5);
       alivetimer = new AliveTask();
-      tm = new CompatTimer( -34, 5);
+      tm = new Timer();
       // First run after 10 seconds, then every 60 seconds, counted from construction rather than
       // from startApp.
       tm.schedule(alivetimer, 10000L, 60000L);
@@ -39,7 +39,7 @@ public class main extends CompatMIDlet{
       check.start();
       ChatCanvas.screenState=1;
       canv.setFullScreenMode(true);
-      dsp = compat.CompatDisplay.getDisplay(this);
+      dsp = Display.getDisplay(this);
       dsp.setCurrent(canv);
    }
 

@@ -1,6 +1,5 @@
 package yos.chat;
 
-import compat.BaseCanvas;
 import compat.Platform;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -20,7 +19,7 @@ import yos.support.MessageCodec;
  * Screen states: 1 is login, 2 is room, 3 is chat and 4 is the list. Left/right keys only move
  * between 1 and 3.
  */
-public final class ChatCanvas extends BaseCanvas implements CommandListener {
+public final class ChatCanvas extends Canvas implements CommandListener {
 
     private TextBox nickBox;
     private TextBox passwordBox;
@@ -202,7 +201,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
 
         // Left soft key acts as 250, right soft key as FIRE

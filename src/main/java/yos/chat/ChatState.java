@@ -1,6 +1,5 @@
 package yos.chat;
 
-import compat.Platform;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -36,10 +35,10 @@ public final class ChatState {
 		try {
 			// The logo is reloaded on every paint. If loading throws, logo keeps its previous
 			// value.
-			logo = Platform.loadImage("/mig33.png", -34, 0);
+			logo = Image.createImage("/mig33.png");
 
 		} catch (Exception e) {
-			Platform.out.println("Kesalahan");
+			System.out.println("Kesalahan");
 		}
 		y = 0;
 

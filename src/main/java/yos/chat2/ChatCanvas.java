@@ -1,7 +1,7 @@
 package yos.chat2;
 
-import compat.BaseCanvas;
 import compat.Platform;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -15,7 +15,7 @@ import yos.support.MessageCodec;
  * Main canvas that paints one of four screens chosen by screen (1 login, 2 room, 3 chat, 4 room
  * list). It also routes key presses and text box commands.
  */
-public final class ChatCanvas extends BaseCanvas implements CommandListener {
+public final class ChatCanvas extends Canvas implements CommandListener {
 
     private Command nickBack;
     private Command nickOk;
@@ -191,7 +191,7 @@ public final class ChatCanvas extends BaseCanvas implements CommandListener {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         int key = this.getGameAction(keyCode);
 
         // Soft keys are remapped onto action values. -6 becomes 250, the options action behind the

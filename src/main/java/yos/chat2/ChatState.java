@@ -1,6 +1,5 @@
 package yos.chat2;
 
-import compat.Platform;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -33,9 +32,9 @@ public final class ChatState {
         try {
             // The logo is reloaded on every paint. If loading fails, logo keeps its previous
             // value.
-            logo = Platform.loadImage("/mig33.png", -34, 2);
+            logo = Image.createImage("/mig33.png");
         } catch (Exception e) {
-            Platform.out.println("Kesalahan");
+            System.out.println("Kesalahan");
         }
         
         int y = 0;

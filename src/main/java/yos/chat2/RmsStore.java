@@ -2,8 +2,6 @@ package yos.chat2;
 
 import javax.microedition.rms.RecordStore;
 
-import compat.CompatRecordStore;
-
 public final class RmsStore {
     private RecordStore store;
 
@@ -12,7 +10,7 @@ public final class RmsStore {
 
     public final void open() {
         try {
-            this.store = CompatRecordStore.openRecordStore("db_1", true, -34, 2);
+            this.store = RecordStore.openRecordStore("db_1", true);
         }
         catch(Exception ex) {
             RmsStore.logError(ex.toString());

@@ -1,21 +1,21 @@
 package yos.chat2;
 
-import compat.CompatDisplay;
-import compat.CompatMIDlet;
-import compat.CompatTimer;
+import java.util.Timer;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
 
 import yos.config.AliveTask;
 import yos.config.VersionChecker;
 
-public class main extends CompatMIDlet
+public class main extends MIDlet
 {
 
-	public static CompatTimer tm = null;
+	public static Timer tm = null;
 	public static AliveTask alivetimer = null;
-	public static CompatDisplay dsp = null;
+	public static Display dsp = null;
 	public static Displayable curr = null;
 	public static ChatCanvas canv = null;
 	public static TextBox tblogin = null;
@@ -24,9 +24,8 @@ public class main extends CompatMIDlet
 
     public main()
     {
-		super(-34, 2);
 		alivetimer = new AliveTask();
-		tm = new CompatTimer(-34, 2);
+		tm = new Timer();
 		tm.schedule(alivetimer, 10000L, 60000L);
 		check = new VersionChecker();
 		canv = new ChatCanvas(this);
@@ -38,7 +37,7 @@ public class main extends CompatMIDlet
 		check.start();
 		ChatCanvas.screen = 1;
 		canv.setFullScreenMode(true);
-		dsp = CompatDisplay.getDisplay(this);
+		dsp = Display.getDisplay(this);
 		dsp.setCurrent(canv);  
     }
 

@@ -16,7 +16,7 @@ import yos.support.MessageCodec;
 /**
  * Main UI canvas for the application.
  */
-public final class ChatCanvas extends compat.BaseCanvas implements CommandListener {
+public final class ChatCanvas extends Canvas implements CommandListener {
 
     /**
      * 1 is the login form, 2 room entry, 3 the chat log and 4 the room list, as dispatched by
@@ -199,7 +199,7 @@ public final class ChatCanvas extends compat.BaseCanvas implements CommandListen
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         int gameACtion = this.getGameAction(keyCode);
         // -6 is routed to case 250, the left soft key branch, and -7 acts as FIRE. 250 lies
         // outside the Canvas game action values.

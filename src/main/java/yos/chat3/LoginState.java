@@ -43,9 +43,9 @@ public final class LoginState {
         try {
             // The logo is loaded again on every paint. On failure, logoImg keeps its previous
             // value.
-            logoImg = compat.Platform.loadImage("/mig33.png", -38 + 4, 4);
+            logoImg = Image.createImage("/mig33.png");
         } catch (Exception ex) {
-            compat.Platform.out.println("Kesalahan");
+            System.out.println("Kesalahan");
         }
         int y;
         currentFont = Font.getFont(FONT_FACES[0], FONT_STYLES[0], FONT_SIZES[0]);

@@ -1,6 +1,5 @@
 package yos.config;
 
-import compat.BaseCanvas;
 import compat.Platform;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -15,7 +14,7 @@ import yos.chat2.RmsStore;
 import yos.chat2.main;
 import yos.support.MessageCodec;
 
-public final class MainScreen extends BaseCanvas implements CommandListener
+public final class MainScreen extends Canvas implements CommandListener
 {
     private TextBox nickBox, passwordBox, roomBox, messageBox;
     public static int screenState; // 1=login, 2=room, 3=chat, 4=invite list
@@ -183,7 +182,7 @@ public final class MainScreen extends BaseCanvas implements CommandListener
         }
     }
 
-    public final void onKeyPressed(int key)
+    public final void keyPressed(int key)
     {
         int gameAction = getGameAction(key);
         if (key == -6)

@@ -1,6 +1,5 @@
 package yos.config;
 
-import compat.Platform;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -48,11 +47,11 @@ public final class Painter
 
     try
     {
-      logoImage = Platform.loadImage("/mig33.png", -0x22, 3);
+      logoImage = Image.createImage("/mig33.png");
     }
     catch (Exception e)
     {
-      Platform.out.println("Kesalahan");
+      System.out.println("Kesalahan");
     }
 
     font = Font.getFont(fontFaces[0], fontStyles[0], fontSizes[0]);
