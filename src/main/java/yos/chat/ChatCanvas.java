@@ -187,7 +187,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 
         // Empty messages are neither sent nor echoed.
         if (cmd == sendCmd && messageBox.getString().compareTo("") != 0) {
-            ChatSocket.sendTargeted(ChatState.nickname, ChatState.roomName, messageBox.getString());
+            ChatSocket.sendChatMessage(ChatState.nickname, ChatState.roomName, messageBox.getString());
             // The local echo goes into slot 100 before shiftMessages, the same order drawChat uses
             // for its notice.
             ChatLog.senders[100] = ChatState.nickname;
@@ -278,7 +278,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                     ChatState.selectedIndex = 1;
                     screenState = 3;
                     ChatSocket.clearMessages();
-                    ChatSocket.sendChatMessage(ChatState.roomName);
+                    ChatSocket.sendJoinRoom(ChatState.roomName);
                     ((Canvas) this).repaint();
                 }
             } else if (screenState == 3) {
@@ -287,14 +287,14 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                     main.dsp.setCurrent(messageBox);
                     messageBox.setCommandListener(this);
                 } else if (ChatState.selectedIndex == 6) {
-                    ChatSocket.sendVoteKick(ChatState.roomName);
+                    ChatSocket.sendLeaveRoom(ChatState.roomName);
                     screenState = 2;
                     ChatState.selectedIndex = 1;
                     deleteMode = 0;
                     ((Canvas) this).repaint();
                 } else if (ChatState.selectedIndex == 5) {
                     listScroll = 20;
-                    ChatSocket.sendEncoded(ChatState.roomName);
+                    ChatSocket.sendParticipantsRequest(ChatState.roomName);
                     ChatState.selectedIndex = 1;
                     deleteMode = 0;
                     ((Canvas) this).repaint();
@@ -327,7 +327,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
             if (screenState == 4) {
                 // Inverts drawList's row mapping. Example: with listOffset 5, selectedIndex 5
                 // picks roomNames[0] and selectedIndex 1 picks roomNames[4].
-                ChatSocket.sendMessage(ChatState.roomName, ChatState.roomNames[ChatState.listOffset - ChatState.selectedIndex]);
+                ChatSocket.sendKickVote(ChatState.roomName, ChatState.roomNames[ChatState.listOffset - ChatState.selectedIndex]);
                 ChatState.selectedIndex = 1;
                 screenState = 3;
                 ((Canvas) this).repaint();

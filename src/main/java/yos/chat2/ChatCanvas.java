@@ -176,7 +176,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
 
         // Empty text is not sent and leaves the box open.
         if (c == this.messageSend && this.messageBox.getString().compareTo("") != 0) {
-            ChatSocket.sendTargeted(ChatState.nick, ChatState.room, this.messageBox.getString());
+            ChatSocket.sendChatMessage(ChatState.nick, ChatState.room, this.messageBox.getString());
             // Your own line goes into slot 100 and shiftMessages runs afterward. drawChat uses the
             // same order for its error line.
             ChatLog.senders[100] = ChatState.nick;
@@ -265,7 +265,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                         ChatState.selectedIndex = 1;
                         screen = 3;
                         ChatSocket.clearMessages();
-                        ChatSocket.sendChatMessage(ChatState.room);
+                        ChatSocket.sendJoinRoom(ChatState.room);
                         this.repaint();
                     }
                 } else if (screen == 3) {
@@ -277,14 +277,14 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                         // These indices match the menu items drawn in drawChat: 2 Keluar Mig, 3
                         // freeze toggle, 4 Clear Screen, 5 Kick, 6 Leave.
                         if (ChatState.selectedIndex == 6) {
-                            ChatSocket.sendVoteKick(ChatState.room);
+                            ChatSocket.sendLeaveRoom(ChatState.room);
                             screen = 2;
                             ChatState.selectedIndex = 1;
                             menuMode = 0;
                             this.repaint();
                         } else if (ChatState.selectedIndex == 5) {
                             scrollY = 20;
-                            ChatSocket.sendEncoded(ChatState.room);
+                            ChatSocket.sendParticipantsRequest(ChatState.room);
                             ChatState.selectedIndex = 1;
                             menuMode = 0;
                             this.repaint();
@@ -318,7 +318,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                 if (screen == 4) { // Pilih Room
                     // Row listCount - selectedIndex matches the bottom-up highlighting in
                     // drawList. With 5 rooms and selectedIndex 1 this is roomNames[4].
-                    ChatSocket.sendMessage(ChatState.room, ChatState.roomNames[ChatState.listCount - ChatState.selectedIndex]);
+                    ChatSocket.sendKickVote(ChatState.room, ChatState.roomNames[ChatState.listCount - ChatState.selectedIndex]);
                     ChatState.selectedIndex = 1;
                     screen = 3;
 

@@ -32,7 +32,7 @@ public final class ChatSocket extends Thread {
             String capturedPacket = "";
             ChatState.title = Strings.loginWaitMessage;
             main.canv.repaint();
-            output.write(MessageCodec.encodeMessage(ChatState.nick).getBytes());
+            output.write(MessageCodec.encodeLogin(ChatState.nick).getBytes());
             output.flush();
             ChatState.title = Strings.loginRetryMessage;
             main.canv.repaint();
@@ -55,7 +55,7 @@ public final class ChatSocket extends Thread {
             }
 
             capturedPacket = capturedPacket.substring(15);
-            String encryptionCode = MessageCodec.extractOrDefault(capturedPacket);
+            String encryptionCode = MessageCodec.extractChallenge(capturedPacket);
             encryptionCode = encryptionCode + ChatState.password;
             output.write(MessageCodec.encodeHashed(encryptionCode).getBytes());
             output.flush();
@@ -119,7 +119,7 @@ public final class ChatSocket extends Thread {
                 }
 
                 if(MessageCodec.indexOfTag(capturedPacket, Strings.kickVotePrefix + ChatState.nick.toLowerCase()) > 0 && (MessageCodec.extractSource(capturedPacket).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0)) {
-                    ChatSocket.sendVoteKick(ChatState.room);
+                    ChatSocket.sendLeaveRoom(ChatState.room);
                     kickCtr = 1;
                 }
 
@@ -156,7 +156,7 @@ public final class ChatSocket extends Thread {
                 }
                 else if(capturedBytes[0] == 2 && capturedBytes[1] == 2 && capturedBytes[2] == -60 && capturedBytes[3] == 0) {
                     String onlineUsers = MessageCodec.extractPayload(capturedPacket);
-                    ChatState.listCount = MessageCodec.splitMessages(onlineUsers);
+                    ChatState.listCount = MessageCodec.splitNames(onlineUsers);
                 }
                 else if(capturedBytes[0] == 2 && capturedBytes[1] == 0 && capturedBytes[2] == 0 && capturedBytes[3] == 0) {
                     ChatLog.messages[100] = MessageCodec.extractPayload(capturedPacket);
@@ -202,9 +202,9 @@ public final class ChatSocket extends Thread {
         main.canv.repaint();
     }
 
-    public static void sendChatMessage(String message) {
+    public static void sendJoinRoom(String room) {
         try {
-            output.write(MessageCodec.encodeTypeC(message).getBytes());
+            output.write(MessageCodec.encodeJoinRoom(room).getBytes());
             output.flush();
         }
         catch(IOException ex) {
@@ -215,9 +215,9 @@ public final class ChatSocket extends Thread {
         }
     }
 
-    public static void sendVoteKick(String username) {
+    public static void sendLeaveRoom(String room) {
         try {
-            output.write(MessageCodec.encodeTypeD(username).getBytes());
+            output.write(MessageCodec.encodeLeaveRoom(room).getBytes());
             output.flush();
         }
         catch(IOException ex) {
@@ -228,9 +228,9 @@ public final class ChatSocket extends Thread {
         }
     }
 
-    public static void sendEncoded(String packet) {
+    public static void sendParticipantsRequest(String room) {
         try {
-            output.write(MessageCodec.encodeTypeE(packet).getBytes());
+            output.write(MessageCodec.encodeParticipantsRequest(room).getBytes());
             output.flush();
         }
         catch(IOException ex) {
@@ -241,9 +241,9 @@ public final class ChatSocket extends Thread {
         }
     }
 
-    public static void sendMessage(String username, String message) {
+    public static void sendKickVote(String room, String user) {
         try {
-            output.write(MessageCodec.encodePair(username, message).getBytes());
+            output.write(MessageCodec.encodeKickVote(room, user).getBytes());
             output.flush();
         }
         catch(IOException ex) {
@@ -256,7 +256,7 @@ public final class ChatSocket extends Thread {
 
     public static void sendHeartbeat() {
         try {
-            output.write(MessageCodec.encodeEmpty().getBytes());
+            output.write(MessageCodec.encodeHeartbeat().getBytes());
             output.flush();
         }
         catch(IOException ex) {
@@ -267,9 +267,9 @@ public final class ChatSocket extends Thread {
         }
     }
 
-    public static void sendTargeted(String message, String username, String channel) {
+    public static void sendChatMessage(String user, String room, String message) {
         try {
-            output.write(MessageCodec.encodeTriple(username, message, channel).getBytes());
+            output.write(MessageCodec.encodeChatMessage(room, user, message).getBytes());
             output.flush();
         }
         catch(IOException ex) {

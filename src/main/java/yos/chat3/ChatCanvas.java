@@ -183,7 +183,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
             if (c == sendCommand) {
                 // Empty text is not sent, and the message box stays open.
                 if (messageBox.getString().compareTo("") != 0) {
-                    ChatSocket.sendTargeted(LoginState.nickname, LoginState.roomName, messageBox.getString());
+                    ChatSocket.sendChatMessage(LoginState.nickname, LoginState.roomName, messageBox.getString());
                     // The own message goes into slot 100 and is moved by shiftLog. repaint only
                     // queues a paint, which runs after this handler returns.
                     ChatLog.senderLog[100] = LoginState.nickname;
@@ -273,7 +273,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                         LoginState.selected = 1;
                         state = 3;
                         ChatSocket.clearMessages();
-                        ChatSocket.sendChatMessage(LoginState.roomName);
+                        ChatSocket.sendJoinRoom(LoginState.roomName);
                         this.repaint();
                     }
                 } else if (state == 3) {
@@ -285,7 +285,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                         main.dsp.setCurrent(messageBox);
                         messageBox.setCommandListener(this);
                     } else if (LoginState.selected == 6) {
-                        ChatSocket.sendVoteKick(LoginState.roomName);
+                        ChatSocket.sendLeaveRoom(LoginState.roomName);
                         state = 2;
                         LoginState.selected = 1;
                         deleteMode = 0;
@@ -293,7 +293,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                     } else if (LoginState.selected == 5) {
                         // This resets the room list to its starting y.
                         scrollOffset = 20;
-                        ChatSocket.sendEncoded(LoginState.roomName);
+                        ChatSocket.sendParticipantsRequest(LoginState.roomName);
                         LoginState.selected = 1;
                         deleteMode = 0;
                         this.repaint();
@@ -323,7 +323,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                 // Rows are numbered from the bottom, so row roomCount - selected is the
                 // highlighted one. With 5 rooms and selected 5, it is roomNames[0], the top row.
                 if (state == 4) {
-                    ChatSocket.sendMessage(LoginState.roomName, LoginState.roomNames[LoginState.roomCount - LoginState.selected]);
+                    ChatSocket.sendKickVote(LoginState.roomName, LoginState.roomNames[LoginState.roomCount - LoginState.selected]);
                     LoginState.selected = 1;
                     state = 3;
                     this.repaint();

@@ -43,7 +43,7 @@ public final class ChatConnection extends Thread
             Painter.statusText = Strings.loginWaitMessage;
             ((Canvas)main.canv).repaint();
             
-            String loginPacket = MessageCodec.encodeMessage(Painter.nick);
+            String loginPacket = MessageCodec.encodeLogin(Painter.nick);
             outputStream.write(loginPacket.getBytes());
             outputStream.flush();
             Painter.statusText = Strings.loginRetryMessage;
@@ -69,7 +69,7 @@ public final class ChatConnection extends Thread
               bytesRead = readcount;
             }
             
-              String hashData = MessageCodec.encodeHashed(MessageCodec.extractOrDefault(receivedData.substring(15))+Painter.password);
+              String hashData = MessageCodec.encodeHashed(MessageCodec.extractChallenge(receivedData.substring(15))+Painter.password);
 
               outputStream.write(hashData.getBytes());
               outputStream.flush();
@@ -177,7 +177,7 @@ public final class ChatConnection extends Thread
                String decodedIDs; // list entries
  
                decodedIDs = MessageCodec.extractPayload(receivedData);
-               int listCount = MessageCodec.splitMessages(decodedIDs);
+               int listCount = MessageCodec.splitNames(decodedIDs);
                Painter.lastCode = Math.max(0, Math.min(listCount, Painter.listItems.length));
             }
             else if (bytesReceived[0] == 2 && bytesReceived[1] == 0 && bytesReceived[2] == 0 && bytesReceived[3]==0)
@@ -231,7 +231,7 @@ public final class ChatConnection extends Thread
     public static void sendJoinRoom(String room)
     {
         byte[] JoinRoomPacket;
-        JoinRoomPacket = MessageCodec.encodeTypeC(room).getBytes();
+        JoinRoomPacket = MessageCodec.encodeJoinRoom(room).getBytes();
         try
     {
 
@@ -250,7 +250,7 @@ public final class ChatConnection extends Thread
      public static void sendLeaveRoom(String room)
     {
         byte[] LeaveRoomPacket;
-        LeaveRoomPacket = MessageCodec.encodeTypeD(room).getBytes();
+        LeaveRoomPacket = MessageCodec.encodeLeaveRoom(room).getBytes();
         try
     {
 
@@ -269,7 +269,7 @@ public final class ChatConnection extends Thread
       public static void sendCreateRoom(String room)
     {
         byte[] CreateRoomPacket;
-        CreateRoomPacket = MessageCodec.encodeTypeE(room).getBytes();
+        CreateRoomPacket = MessageCodec.encodeParticipantsRequest(room).getBytes();
         try
     {
 
@@ -287,7 +287,7 @@ public final class ChatConnection extends Thread
       public static void sendInvite(String room, String user)
     {
         byte[] InvitePacket;
-        InvitePacket = MessageCodec.encodePair(room, user).getBytes();
+        InvitePacket = MessageCodec.encodeKickVote(room, user).getBytes();
         try
     {
 
@@ -306,7 +306,7 @@ public final class ChatConnection extends Thread
       public static void sendRefresh()
     {
         byte[] RefreshPacket;
-        RefreshPacket = MessageCodec.encodeEmpty().getBytes();
+        RefreshPacket = MessageCodec.encodeHeartbeat().getBytes();
         try
     {
 
@@ -325,7 +325,7 @@ public final class ChatConnection extends Thread
       public static void sendChatMessage(String user, String room, String message)
     {
        byte[] ChatPacket;
-        ChatPacket = MessageCodec.encodeTriple(room, user, message).getBytes();
+        ChatPacket = MessageCodec.encodeChatMessage(room, user, message).getBytes();
         try
     {
 

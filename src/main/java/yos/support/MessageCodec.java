@@ -29,7 +29,7 @@ public final class MessageCodec {
         return sb;
     }
 
-    public static String encodeMessage(String msg) {
+    public static String encodeLogin(String msg) {
         StringBuffer sb = new StringBuffer();
         appendChars((char)2, (char)0, (char)200, (char)0, sb);
         appendChars((char)1, (char)0, (char)0, (char)0, sb);
@@ -86,7 +86,7 @@ public final class MessageCodec {
         return sb.toString();
     }
 
-    public static String encodeTypeC(String payload) {
+    public static String encodeJoinRoom(String payload) {
         StringBuffer sb = new StringBuffer();
         appendChars((char)2, (char)2, (char)191, (char)0, sb);
         appendChars((char)7, (char)0, (char)0, (char)0, sb);
@@ -98,7 +98,7 @@ public final class MessageCodec {
         return sb.toString();
     }
 
-    public static String encodeTypeD(String payload) {
+    public static String encodeLeaveRoom(String payload) {
         StringBuffer sb = new StringBuffer();
         appendChars((char)2, (char)2, (char)192, (char)0, sb);
         appendChars((char)7, (char)0, (char)0, (char)0, sb);
@@ -110,7 +110,7 @@ public final class MessageCodec {
         return sb.toString();
     }
 
-    public static String encodeTypeE(String payload) {
+    public static String encodeParticipantsRequest(String payload) {
         StringBuffer sb = new StringBuffer();
         appendChars((char)2, (char)2, (char)195, (char)0, sb);
         appendChars((char)7, (char)0, (char)0, (char)0, sb);
@@ -122,42 +122,42 @@ public final class MessageCodec {
         return sb.toString();
     }
 
-    public static String encodePair(String a, String b) {
+    public static String encodeKickVote(String room, String user) {
         StringBuffer sb = new StringBuffer();
         appendChars((char)2, (char)2, (char)194, (char)0, sb);
         appendChars((char)7, (char)0, (char)0, (char)0, sb);
-        sb.append((char)(a.length() + 12 + b.length()));
+        sb.append((char)(room.length() + 12 + user.length()));
         appendChars((char)0, (char)2, (char)0, (char)0, sb);
         sb.append((char)0);
-        sb.append((char)b.length());
-        sb.append(b);
+        sb.append((char)user.length());
+        sb.append(user);
         appendChars((char)0, (char)1, (char)0, (char)0, sb);
         sb.append((char)0);
-        sb.append((char)a.length());
-        sb.append(a);
+        sb.append((char)room.length());
+        sb.append(room);
         return sb.toString();
     }
 
-    public static String encodeTriple(String a, String b, String c) {
+    public static String encodeChatMessage(String room, String user, String message) {
         StringBuffer sb = new StringBuffer();
         appendChars((char)2, (char)1, (char)244, (char)0, sb);
         appendChars((char)7, (char)0, (char)0, (char)0, sb);
-        sb.append((char)(a.length() + 40 + b.length() + c.length()));
+        sb.append((char)(room.length() + 40 + user.length() + message.length()));
         appendChars((char)0, (char)8, (char)0, (char)0, sb);
         sb.append((char)0);
-        sb.append((char)c.length());
-        sb.append(c);
+        sb.append((char)message.length());
+        sb.append(message);
         appendChars((char)0, (char)6, (char)0, (char)0, sb);
         appendChars((char)0, (char)2, (char)0, (char)1, sb);
         appendChars((char)0, (char)4, (char)0, (char)0, sb);
         sb.append((char)0);
-        sb.append((char)a.length());
-        sb.append(a);
+        sb.append((char)room.length());
+        sb.append(room);
         appendChars((char)0, (char)3, (char)0, (char)0, sb);
         appendChars((char)0, (char)1, (char)3, (char)0, sb);
         appendChars((char)2, (char)0, (char)0, (char)0, sb);
-        sb.append((char)b.length());
-        sb.append(b);
+        sb.append((char)user.length());
+        sb.append(user);
         appendChars((char)0, (char)1, (char)0, (char)0, sb);
         sb.append((char)0);
         sb.append((char)1);
@@ -165,7 +165,7 @@ public final class MessageCodec {
         return sb.toString();
     }
 
-    public static String encodeEmpty() {
+    public static String encodeHeartbeat() {
         StringBuffer sb = new StringBuffer();
         appendChars((char)2, (char)0, (char)2, (char)0, sb);
         appendChars((char)7, (char)0, (char)0, (char)0, sb);
@@ -175,7 +175,7 @@ public final class MessageCodec {
 
     // Splits a ';'-separated list into the room list and returns the entry count. The list holds
     // 25 names, as many as the list screen has rows; names past them are left out.
-    public static int splitMessages(String text) {
+    public static int splitNames(String text) {
         for(int i=0; i<25; i++) {
             ChatState.roomNames[i] = "";
         }
@@ -260,7 +260,7 @@ public final class MessageCodec {
         return result;
     }
 
-    public static String extractOrDefault(String frame) {
+    public static String extractChallenge(String frame) {
         String tag = appendChars((char)0, (char)1, (char)0, (char)0, new StringBuffer()).toString();
         String result = "0";
         int idx  = indexOfTag(frame, tag);

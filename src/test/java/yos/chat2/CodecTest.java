@@ -25,14 +25,14 @@ public class CodecTest {
     @Test
     public void aParticipantsAnswerWithoutItsListShowsTheErrorRow() throws Exception {
         String answer = new String(Gateway.packet(708, 1, "lobby"), "ISO-8859-1");
-        assertEquals(1, MessageCodec.splitMessages(MessageCodec.extractPayload(answer)));
+        assertEquals(1, MessageCodec.splitNames(MessageCodec.extractPayload(answer)));
         assertEquals("Error", ChatState.roomNames[0]);
         assertEquals(4, ChatCanvas.screen);
     }
 
     @Test
     public void theListCursorStaysWithinTheList() {
-        ChatState.listCount = MessageCodec.splitMessages("a;b;c;");
+        ChatState.listCount = MessageCodec.splitNames("a;b;c;");
         assertEquals(3, ChatState.selectedIndex);
         MessageCodec.navigateUp(4);
         assertEquals(3, ChatState.selectedIndex);
@@ -61,7 +61,7 @@ public class CodecTest {
         for (int i = 0; i < 30; i++) {
             names.append("m").append(i).append(';');
         }
-        assertEquals(25, MessageCodec.splitMessages(names.toString()));
+        assertEquals(25, MessageCodec.splitNames(names.toString()));
         assertEquals("m24", ChatState.roomNames[24]);
     }
 }

@@ -26,10 +26,10 @@ final class Member {
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), gateway.port());
         out = socket.getOutputStream();
         final DataInputStream in = new DataInputStream(socket.getInputStream());
-        send(MessageCodec.encodeMessage(nick));
+        send(MessageCodec.encodeLogin(nick));
         send(MessageCodec.encodeHashed(Gateway.field(Gateway.read(in), 1) + password));
         Gateway.read(in);
-        send(MessageCodec.encodeTypeC(room));
+        send(MessageCodec.encodeJoinRoom(room));
         Thread reader = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -55,11 +55,11 @@ final class Member {
     }
 
     void say(String toRoom, String text) throws IOException {
-        send(MessageCodec.encodeTriple(toRoom, nick, text));
+        send(MessageCodec.encodeChatMessage(toRoom, nick, text));
     }
 
     void voteToKick(String name) throws IOException {
-        send(MessageCodec.encodePair(room, name));
+        send(MessageCodec.encodeKickVote(room, name));
     }
 
     /** Waits up to five seconds for a room message "sender: text"; returns all heard so far. */
