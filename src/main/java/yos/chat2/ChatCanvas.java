@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import yos.config.Strings;
 import yos.support.MessageCodec;
@@ -52,24 +53,21 @@ public final class ChatCanvas extends Canvas implements CommandListener {
         ChatState.room = store.getRecord(3);
         store.close();
 
-        this.nickBox = new TextBox("Nick Mig33 :", "", 420, 0);
+        this.nickBox = new TextBox("Nick Mig33 :", "", 420, TextField.ANY);
 
-        this.messageBox = new TextBox("Tulis Pesan :", "", 420, 0);
+        this.messageBox = new TextBox("Tulis Pesan :", "", 420, TextField.ANY);
 
-        this.roomBox = new TextBox("Nama Room :", "", 420, 0);
-        // 65536 is TextField.PASSWORD, so this box masks input. The other boxes use ANY (0), and
-        // all accept up to 420 characters.
-        this.passwordBox = new TextBox("Password :", "", 420, 65536);
+        this.roomBox = new TextBox("Nama Room :", "", 420, TextField.ANY);
+        this.passwordBox = new TextBox("Password :", "", 420, TextField.PASSWORD);
 
-        // Command type 2 is BACK and 4 is OK.
-        this.messageBack = new Command("Kembali", 2, 0);
-        this.messageSend = new Command("Kirim", 4, 0);
-        this.roomBack = new Command("Kembali", 2, 0);
-        this.roomOk = new Command("Ok", 4, 0);
-        this.nickBack = new Command("Kembali", 2, 0);
-        this.nickOk = new Command("Ok", 4, 0);
-        this.passwordBack = new Command("Kembali", 2, 0);
-        this.passwordOk = new Command("Ok", 4, 0);
+        this.messageBack = new Command("Kembali", Command.BACK, 0);
+        this.messageSend = new Command("Kirim", Command.OK, 0);
+        this.roomBack = new Command("Kembali", Command.BACK, 0);
+        this.roomOk = new Command("Ok", Command.OK, 0);
+        this.nickBack = new Command("Kembali", Command.BACK, 0);
+        this.nickOk = new Command("Ok", Command.OK, 0);
+        this.passwordBack = new Command("Kembali", Command.BACK, 0);
+        this.passwordOk = new Command("Ok", Command.OK, 0);
 
         this.nickBox.addCommand(this.nickOk);
         this.nickBox.addCommand(this.nickBack);
@@ -195,21 +193,21 @@ public final class ChatCanvas extends Canvas implements CommandListener {
         int key = this.getGameAction(keyCode);
 
         // Soft keys are remapped onto action values. -6 becomes 250, the options action behind the
-        // left soft-key label. -7 becomes 8, the game action FIRE, so that key selects.
+        // left soft-key label. -7 becomes FIRE, so that key selects.
         if (keyCode == -6) {
             key = 250;
         } else if (keyCode == -7) {
-            key = 8;
+            key = FIRE;
         }
 
         this.repaint();
 
         switch (key) {
-            case 1: //up
+            case UP:
                 MessageCodec.navigateUp(screen);
                 this.repaint();
                 break;
-            case 2: //left
+            case LEFT:
                 menuMode = 0;
                 // Left stops at the login screen.
                 if (screen != 1) {
@@ -218,11 +216,11 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                 }
                 this.repaint();
                 break;
-            case 6: //down
+            case DOWN:
                 MessageCodec.navigateDown(screen);
                 this.repaint();
                 break;
-            case 5: //right
+            case RIGHT:
                 menuMode = 0;
                 // Right stops at the chat screen, and leaves the list screen as it is.
                 if (screen < 3) {
@@ -231,7 +229,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                 }
                 this.repaint();
                 break;
-            case 8: //select
+            case FIRE:
                 if (screen == 1) {
                     if (ChatState.selectedIndex == 1) {
                         main.curr = nickBox;

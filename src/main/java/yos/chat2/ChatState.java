@@ -40,8 +40,7 @@ public final class ChatState {
         int y = 0;
         font = Font.getFont(fontFaces[0], fontStyles[0], fontSizes[0]);
         g.setFont(font);
-        // Anchor 3 is HCENTER | VCENTER.
-        g.drawImage(logo, width/2, height/2+30, 3);
+        g.drawImage(logo, width/2, height/2+30, Graphics.HCENTER | Graphics.VCENTER);
         // Field and button indices 1 to 4 are the selectedIndex values ChatCanvas acts on for the
         // login screen.
         y = drawField(g, ChatState.nick, "Nick Mig33 :", 10, 20, width, 1);
