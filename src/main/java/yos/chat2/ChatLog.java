@@ -1,6 +1,5 @@
 package yos.chat2;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -59,7 +58,7 @@ public final class ChatLog {
                     // ChatCanvas fills the same slot before calling shiftMessages.
                     senders[100] = "SYSTEM";
                     messages[100] = "NullPointerException";
-                    ((Canvas) main.canv).repaint();
+                    main.canv.repaint();
                     ChatSocket.shiftMessages();
                 }
             }
@@ -94,7 +93,7 @@ public final class ChatLog {
 
          if ((m = cursorY- getScreenHeight() + 17) > 0) {
              scrollOffset += m;
-            ( (javax.microedition.lcdui.Canvas) main.canv).repaint();
+            main.canv.repaint();
          }
         
     }
@@ -149,8 +148,7 @@ public final class ChatLog {
                 toDraw = message.substring(0, 15);
                 int i = 14;
                 while (i > 0) {
-                    char m;
-                    if ((m = (char) toDraw.charAt(i)) == ' ') {
+                    if (toDraw.charAt(i) == ' ') {
                         g.drawString(message.substring(0, i), x, y, Graphics.LEFT | Graphics.TOP);
                         message = message.substring(i + 1);
                         break;

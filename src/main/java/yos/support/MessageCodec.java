@@ -1,7 +1,5 @@
 package yos.support;
 
-import javax.microedition.lcdui.Canvas;
-
 import yos.chat2.ChatCanvas;
 import yos.chat2.ChatLog;
 import yos.chat2.ChatState;
@@ -12,11 +10,6 @@ public final class MessageCodec {
     public static String[] messages = {"","","","","","","","","","","","","","","","","","","","","",
                                        "","","","","","","","","","","","","","",""};
     public static int messageCount = 0;
-
-    static {
-        String[] blanks = {"","","","","","","","","","","","","","","","","","","","","","","","",
-                           "","","","","","","","","","","",""};
-    }
 
     public MessageCodec() {
     }
@@ -194,7 +187,7 @@ public final class MessageCodec {
         }
         ChatCanvas.screen=4;
         ChatState.selectedIndex = count;
-        ((Canvas)main.canv).repaint(10, 20, ChatLog.getScreenWidth()-20, ChatLog.getScreenHeight()-20);
+        main.canv.repaint(10, 20, ChatLog.getScreenWidth()-20, ChatLog.getScreenHeight()-20);
         return count;
     }
 
@@ -216,7 +209,7 @@ public final class MessageCodec {
         } catch (StringIndexOutOfBoundsException e) {
             ChatLog.messages[100] = "SOutOfBounds text";
             ChatLog.senders[100] = "SYSTEM";
-            ((Canvas)main.canv).repaint();
+            main.canv.repaint();
             return "error in text";
         }
     }
@@ -239,7 +232,7 @@ public final class MessageCodec {
         } catch (StringIndexOutOfBoundsException e) {
             ChatLog.messages[100] = "SOutOfBounds dest";
             ChatLog.senders[100] = "SYSTEM";
-            ((Canvas)main.canv).repaint();
+            main.canv.repaint();
             return "error in DEST";
         }
     }
@@ -289,7 +282,7 @@ public final class MessageCodec {
         } catch (StringIndexOutOfBoundsException e) {
             ChatLog.messages[100] = "SOutOfBounds source";
             ChatLog.senders[100] = "SYSTEM";
-            ((Canvas)main.canv).repaint();
+            main.canv.repaint();
             return "error in source";
         }
     }
@@ -333,7 +326,7 @@ public final class MessageCodec {
         } catch (StringIndexOutOfBoundsException e) {
             ChatLog.messages[100] = "SOutOfBounds 3";
             ChatLog.senders[100] = "SYSTEM";
-            ((Canvas)main.canv).repaint();
+            main.canv.repaint();
         }
     }
 
@@ -351,7 +344,7 @@ public final class MessageCodec {
                 if (ChatState.selectedIndex != 6) {
                     ChatState.selectedIndex++;
                 }
-                ((Canvas)main.canv).repaint();
+                main.canv.repaint();
             } else {
                 ChatLog.freezeFlag = 1;
                 ChatLog.scrollOffset = ChatLog.scrollOffset - ChatLog.font.getHeight();
@@ -360,7 +353,7 @@ public final class MessageCodec {
             if (ChatState.selectedIndex != ChatState.listCount) {
                 ChatState.selectedIndex++;
             }
-            ((Canvas)main.canv).repaint();
+            main.canv.repaint();
         }
     }
 
@@ -380,7 +373,7 @@ public final class MessageCodec {
                         ChatState.selectedIndex--;
                     }
                 }
-                ((Canvas)main.canv).repaint();
+                main.canv.repaint();
             } else {
                 ChatLog.freezeFlag = 1;
                 ChatLog.scrollOffset = ChatLog.scrollOffset + ChatLog.font.getHeight();
@@ -389,7 +382,7 @@ public final class MessageCodec {
             if (ChatState.selectedIndex != 1) {
                 ChatState.selectedIndex--;
             }
-            ((Canvas)main.canv).repaint();
+            main.canv.repaint();
         }
     }
 }
