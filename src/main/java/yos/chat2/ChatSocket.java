@@ -29,38 +29,38 @@ public final class ChatSocket extends Thread {
             SocketConnection sock = ((SocketConnection)Connector.open(Strings.gatewayUrl));
             output = sock.openOutputStream();
             input = sock.openDataInputStream();
-            String capturedPacket = "";
-            ChatState.title = Strings.loginWaitMessage;
+            String packet = "";
+            ChatState.title = Strings.connectedMessage;
             main.canv.repaint();
             output.write(MessageCodec.encodeLogin(ChatState.nick).getBytes());
             output.flush();
-            ChatState.title = Strings.loginRetryMessage;
+            ChatState.title = Strings.loginSentMessage;
             main.canv.repaint();
-            int capturedSize = 11;
-            int capturedB2 = 0;
+            int packetLength = 11;
+            int value = 0;
             int i = 1;
             // Header bytes 8 and 9 carry the payload length
-            while(i <= capturedSize) {
-                int temp_b2 = capturedB2;
-                capturedB2 = input.read();
-                if(capturedB2 == -1) throw new IOException("Terputus!!");
-                capturedPacket = capturedPacket + (((char)capturedB2));
+            while(i <= packetLength) {
+                int previous = value;
+                value = input.read();
+                if(value == -1) throw new IOException("Terputus!!");
+                packet = packet + (((char)value));
                 if(i == 9) {
-                    capturedSize = capturedB2 + temp_b2 * 256 + i;
-                    ChatState.title = Strings.loginSuccessMessage;
+                    packetLength = value + previous * 256 + i;
+                    ChatState.title = Strings.replyStatusMessage;
                     main.canv.repaint();
                 }
 
                 ++i;
             }
 
-            capturedPacket = capturedPacket.substring(15);
-            String encryptionCode = MessageCodec.extractChallenge(capturedPacket);
-            encryptionCode = encryptionCode + ChatState.password;
-            output.write(MessageCodec.encodeHashed(encryptionCode).getBytes());
+            packet = packet.substring(15);
+            String challenge = MessageCodec.extractChallenge(packet);
+            challenge = challenge + ChatState.password;
+            output.write(MessageCodec.encodeHashed(challenge).getBytes());
             output.flush();
             // Set once a kick vote against the user was answered; reported on the next room packet
-            int kickCtr = 0;
+            int kicked = 0;
             int j = 0;
             // Runs until the connection ends, which the IOException below reports.
             while(true) {
@@ -68,46 +68,46 @@ public final class ChatSocket extends Thread {
                     ChatSocket.clearMessages();
                 }
 
-                capturedPacket = "";
-                capturedB2 = 0;
-                capturedSize = 11;
+                packet = "";
+                value = 0;
+                packetLength = 11;
                 i = 1;
-                byte[] capturedBytes = new byte[4];
+                byte[] header = new byte[4];
                 int k = 0;
                 while(k < 4) {
-                    capturedBytes[k] = 0;
+                    header[k] = 0;
                     ++k;
                 }
 
-                while(i <= capturedSize) {
-                    int temp_b2 = capturedB2;
-                    capturedB2 = input.read();
-                    if(capturedB2 == -1) throw new IOException("Terputus!!");
+                while(i <= packetLength) {
+                    int previous = value;
+                    value = input.read();
+                    if(value == -1) throw new IOException("Terputus!!");
                     if(i == 1) {
-                        capturedBytes[0] = ((byte)capturedB2);
+                        header[0] = ((byte)value);
                     }
 
                     if(i == 2) {
-                        capturedBytes[1] = ((byte)capturedB2);
+                        header[1] = ((byte)value);
                     }
 
                     if(i == 3) {
-                        capturedBytes[2] = ((byte)capturedB2);
+                        header[2] = ((byte)value);
                     }
 
                     if(i == 4) {
-                        capturedBytes[3] = ((byte)capturedB2);
+                        header[3] = ((byte)value);
                     }
 
-                    capturedPacket = capturedPacket + (((char)capturedB2));
+                    packet = packet + (((char)value));
                     if(i == 9) {
-                        capturedSize = capturedB2 + temp_b2 * 256 + i;
+                        packetLength = value + previous * 256 + i;
                     }
 
                     ++i;
                 }
 
-                if(MessageCodec.indexOfTag(capturedPacket, Strings.fieldTag) > 0) {
+                if(MessageCodec.indexOfTag(packet, Strings.fieldTag) > 0) {
                     if(j < 6) {
                         ChatState.title = Strings.bosFailedMessage;
                         main.canv.repaint();
@@ -118,27 +118,27 @@ public final class ChatSocket extends Thread {
                     main.canv.repaint();
                 }
 
-                if(MessageCodec.indexOfTag(capturedPacket, Strings.kickVotePrefix + ChatState.nick.toLowerCase()) > 0 && (MessageCodec.extractSource(capturedPacket).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0)) {
+                if(MessageCodec.indexOfTag(packet, Strings.kickVotePrefix + ChatState.nick.toLowerCase()) > 0 && (MessageCodec.extractSource(packet).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0)) {
                     ChatSocket.sendLeaveRoom(ChatState.room);
-                    kickCtr = 1;
+                    kicked = 1;
                 }
 
-                MessageCodec.splitFrames(capturedPacket);
-                if(capturedBytes[0] == 2 && capturedBytes[1] == 1 && capturedBytes[2] == -12 && capturedBytes[3] == 0) {
-                    if(MessageCodec.extractDest(capturedPacket).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0) {
-                        ChatLog.senders[101] = MessageCodec.extractDest(capturedPacket);
-                        int a2 = 1;
-                        while(a2 < MessageCodec.messageCount) {
-                            if(MessageCodec.extractText(MessageCodec.messages[a2]).length() > 0) {
-                                if(MessageCodec.extractSource(MessageCodec.messages[a2]).length() > 0) {
-                                    ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.messages[a2]);
-                                    ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.messages[a2]);
+                MessageCodec.splitFrames(packet);
+                if(header[0] == 2 && header[1] == 1 && header[2] == -12 && header[3] == 0) {
+                    if(MessageCodec.extractDest(packet).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0) {
+                        ChatLog.senders[101] = MessageCodec.extractDest(packet);
+                        int n = 1;
+                        while(n < MessageCodec.messageCount) {
+                            if(MessageCodec.extractText(MessageCodec.messages[n]).length() > 0) {
+                                if(MessageCodec.extractSource(MessageCodec.messages[n]).length() > 0) {
+                                    ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.messages[n]);
+                                    ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.messages[n]);
                                     main.canv.repaint();
                                     ChatSocket.shiftMessages();
                                 }
                             }
 
-                            ++a2;
+                            ++n;
                         }
 
                         if(ChatCanvas.frozen == 0) {
@@ -146,20 +146,19 @@ public final class ChatSocket extends Thread {
                         }
                     }
 
-                    if(kickCtr == 1) {
+                    if(kicked == 1) {
                         ChatLog.messages[100] = Strings.kickerLoserMessage;
                         ChatLog.senders[100] = Strings.systemSender;
                         main.canv.repaint();
                         ChatSocket.shiftMessages();
-                        kickCtr = 0;
+                        kicked = 0;
                     }
                 }
-                else if(capturedBytes[0] == 2 && capturedBytes[1] == 2 && capturedBytes[2] == -60 && capturedBytes[3] == 0) {
-                    String onlineUsers = MessageCodec.extractPayload(capturedPacket);
-                    ChatState.listCount = MessageCodec.splitNames(onlineUsers);
+                else if(header[0] == 2 && header[1] == 2 && header[2] == -60 && header[3] == 0) {
+                    ChatState.listCount = MessageCodec.splitNames(MessageCodec.extractPayload(packet));
                 }
-                else if(capturedBytes[0] == 2 && capturedBytes[1] == 0 && capturedBytes[2] == 0 && capturedBytes[3] == 0) {
-                    ChatLog.messages[100] = MessageCodec.extractPayload(capturedPacket);
+                else if(header[0] == 2 && header[1] == 0 && header[2] == 0 && header[3] == 0) {
+                    ChatLog.messages[100] = MessageCodec.extractPayload(packet);
                     ChatLog.senders[100] = "SERVER";
                     main.canv.repaint();
                     ChatSocket.shiftMessages();

@@ -40,13 +40,13 @@ public final class ChatConnection extends Thread
             byte[] bytesReceived = new byte[4];
 
 
-            Painter.statusText = Strings.loginWaitMessage;
+            Painter.statusText = Strings.connectedMessage;
             ((Canvas)main.canv).repaint();
             
             String loginPacket = MessageCodec.encodeLogin(Painter.nick);
             outputStream.write(loginPacket.getBytes());
             outputStream.flush();
-            Painter.statusText = Strings.loginRetryMessage;
+            Painter.statusText = Strings.loginSentMessage;
             ((Canvas)main.canv).repaint();
             packetLength = 11;
             readcount = 0;
@@ -62,7 +62,7 @@ public final class ChatConnection extends Thread
               {
                   // bytes 8 and 9 hold the payload length
                   packetLength = readcount + (bytesRead*256) + i;
-                  Painter.statusText = Strings.loginSuccessMessage;
+                  Painter.statusText = Strings.replyStatusMessage;
                 ((Canvas)main.canv).repaint();
 
               }

@@ -4,9 +4,9 @@ public final class Strings {
     public static String errorMessage = "Aplikasi error!!";
     public static String connectingMessage = "Disambungkan ...";
     public static String gatewayUrl = "socket://gateway.mig33.com:9119";
-    public static String loginWaitMessage = "Masuk ngga ea ...";
-    public static String loginRetryMessage = "Masuk ngga ea ...";
-    public static String loginSuccessMessage = "Masuk euy ...";
+    public static String connectedMessage = "Masuk ngga ea ...";
+    public static String loginSentMessage = "Masuk ngga ea ...";
+    public static String replyStatusMessage = "Masuk euy ...";
     public static String fieldTag = "fld";
     public static String bosFailedMessage = "Gagal BoS!!";
     public static String bosSuccessMessage = "Sukses BoS..!!";

@@ -80,12 +80,12 @@ public class LoginTest {
         OutputStream out = socket.getOutputStream();
         List<Object> login = Gateway.read(in);
         assertEquals(200, login.get(0));
-        Phone.await("the wait for the challenge", () -> Strings.loginRetryMessage.equals(ChatState.title));
+        Phone.await("the wait for the challenge", () -> Strings.loginSentMessage.equals(ChatState.title));
 
         byte[] challenge = Gateway.packet(201, 3, "9", 1, "4242");
         out.write(challenge, 0, 9);
         out.flush();
-        Phone.await("the challenge's header", () -> Strings.loginSuccessMessage.equals(ChatState.title));
+        Phone.await("the challenge's header", () -> Strings.replyStatusMessage.equals(ChatState.title));
         out.write(challenge, 9, challenge.length - 9);
         out.flush();
 
