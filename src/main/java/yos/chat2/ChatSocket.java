@@ -128,11 +128,11 @@ public final class ChatSocket extends Thread {
                     if(MessageCodec.extractDest(packet).toLowerCase().compareTo(ChatState.room.toLowerCase()) == 0) {
                         ChatLog.senders[101] = MessageCodec.extractDest(packet);
                         int n = 1;
-                        while(n < MessageCodec.messageCount) {
-                            if(MessageCodec.extractText(MessageCodec.messages[n]).length() > 0) {
-                                if(MessageCodec.extractSource(MessageCodec.messages[n]).length() > 0) {
-                                    ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.messages[n]);
-                                    ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.messages[n]);
+                        while(n < MessageCodec.frameCount) {
+                            if(MessageCodec.extractText(MessageCodec.frames[n]).length() > 0) {
+                                if(MessageCodec.extractSource(MessageCodec.frames[n]).length() > 0) {
+                                    ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.frames[n]);
+                                    ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.frames[n]);
                                     main.canv.repaint();
                                     ChatSocket.shiftMessages();
                                 }

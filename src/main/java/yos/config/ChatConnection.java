@@ -144,13 +144,13 @@ public final class ChatConnection extends Thread
                 if ((MessageCodec.extractDest(receivedData).toLowerCase()).compareTo(Painter.roomName.toLowerCase())==0)
                 {
                     ChatLog.senders[101] = MessageCodec.extractDest(receivedData);
-                    for (int firstCount=1;firstCount<MessageCodec.messageCount;firstCount++)
+                    for (int firstCount=1;firstCount<MessageCodec.frameCount;firstCount++)
                     {
-                        if (MessageCodec.extractText(MessageCodec.messages[firstCount]).length()>0)
-                            if (MessageCodec.extractSource(MessageCodec.messages[firstCount]).length()>0)
+                        if (MessageCodec.extractText(MessageCodec.frames[firstCount]).length()>0)
+                            if (MessageCodec.extractSource(MessageCodec.frames[firstCount]).length()>0)
                             {
-                                ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.messages[firstCount]);
-                                ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.messages[firstCount]);
+                                ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.frames[firstCount]);
+                                ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.frames[firstCount]);
                                 ((Canvas)main.canv).repaint();
                                 removeOldestMessage();
                             }

@@ -7,9 +7,9 @@ import yos.chat2.main;
 
 public final class MessageCodec {
 
-    public static String[] messages = {"","","","","","","","","","","","","","","","","","","","","",
+    public static String[] frames = {"","","","","","","","","","","","","","","","","","","","","",
                                        "","","","","","","","","","","","","","",""};
-    public static int messageCount = 0;
+    public static int frameCount = 0;
 
     public MessageCodec() {
     }
@@ -298,10 +298,10 @@ public final class MessageCodec {
                 + "\u0001"
                 + "\u00F4"
                 + "\u0000";
-        for(int i=0; i<messages.length; i++) {
-            messages[i] = "";
+        for(int i=0; i<frames.length; i++) {
+            frames[i] = "";
         }
-        messageCount = 0;
+        frameCount = 0;
         String segment = "";
         char ch0, ch1, ch2, ch3;
         try {
@@ -311,13 +311,13 @@ public final class MessageCodec {
                 ch2 = padded.charAt(i+2);
                 ch3 = padded.charAt(i+3);
                 if(ch0 == '\u0002' && ch1 == '\u0001' && (byte)ch2 == -12 && ch3 == '\u0000') {
-                    if(messageCount == messages.length) {
-                        String[] grown = new String[messageCount * 2];
-                        System.arraycopy(messages, 0, grown, 0, messageCount);
-                        messages = grown;
+                    if(frameCount == frames.length) {
+                        String[] grown = new String[frameCount * 2];
+                        System.arraycopy(frames, 0, grown, 0, frameCount);
+                        frames = grown;
                     }
-                    messages[messageCount] = segment;
-                    messageCount++;
+                    frames[frameCount] = segment;
+                    frameCount++;
                     segment = "";
                 } else {
                     segment = segment + ch0;

@@ -50,9 +50,9 @@ public class CodecTest {
             raw.append("\u0002\u0001\u00F4\u0000").append(i);
         }
         MessageCodec.splitFrames(raw.toString());
-        assertEquals(41, MessageCodec.messageCount);
+        assertEquals(41, MessageCodec.frameCount);
         // Each frame keeps the last three bytes of the marker before it.
-        assertEquals("\u0001\u00F4\u000039", MessageCodec.messages[40]);
+        assertEquals("\u0001\u00F4\u000039", MessageCodec.frames[40]);
     }
 
     @Test
