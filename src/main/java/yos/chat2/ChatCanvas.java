@@ -13,8 +13,8 @@ import yos.config.Strings;
 import yos.support.MessageCodec;
 
 /**
- * Main canvas that paints one of four screens chosen by screen (1 login, 2 room, 3 chat, 4 room
- * list). It also routes key presses and text box commands.
+ * Main canvas that paints one of four screens chosen by screen (1 login, 2 room, 3 chat, 4
+ * participants list). It also routes key presses and text box commands.
  */
 public final class ChatCanvas extends Canvas implements CommandListener {
 
@@ -84,10 +84,10 @@ public final class ChatCanvas extends Canvas implements CommandListener {
         // empty entries, and slot 100 receives new lines before shiftMessages.
         ChatLog.senders = new String[106];
         ChatLog.messages = new String[106];
-        ChatState.roomNames = new String[25];
+        ChatState.participants = new String[25];
 
         for (int i = 0; i < 25; i++) {
-            ChatState.roomNames[i] = "";
+            ChatState.participants[i] = "";
         }
         for (int i = 0; i < 105; i++) {
             ChatLog.messages[i] = "";
@@ -116,7 +116,7 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                 // Identity ids 1 to 25. drawList highlights row i when selectedIndex equals
                 // listCount - i, so selection counts from the bottom row.
                 int[] ind = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25};
-                ChatState.drawList(g, ChatState.roomNames, 10, scrollY, this.getWidth(), ChatState.listCount, ind);
+                ChatState.drawList(g, ChatState.participants, 10, scrollY, this.getWidth(), ChatState.listCount, ind);
                 ChatState.drawSoftKeys(g, this.getWidth(), this.getHeight(), "Kembali", "Pilih");
                 break;
         }
@@ -313,10 +313,10 @@ public final class ChatCanvas extends Canvas implements CommandListener {
                         }
                     }
                 }
-                if (screen == 4) { // Pilih Room
+                if (screen == 4) { // Pilih: the kick vote for the chosen participant
                     // Row listCount - selectedIndex matches the bottom-up highlighting in
-                    // drawList. With 5 rooms and selectedIndex 1 this is roomNames[4].
-                    ChatSocket.sendKickVote(ChatState.room, ChatState.roomNames[ChatState.listCount - ChatState.selectedIndex]);
+                    // drawList. With 5 names and selectedIndex 1 this is participants[4].
+                    ChatSocket.sendKickVote(ChatState.room, ChatState.participants[ChatState.listCount - ChatState.selectedIndex]);
                     ChatState.selectedIndex = 1;
                     screen = 3;
 

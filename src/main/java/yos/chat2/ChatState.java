@@ -14,7 +14,7 @@ public final class ChatState {
     public static String nick = "";
     public static String password = "";
     public static String room = "UET";
-    public static String[] roomNames;
+    public static String[] participants;
     
     public static Image logo;
     public static int selectedIndex;

@@ -166,11 +166,11 @@ public final class MessageCodec {
         return sb.toString();
     }
 
-    // Splits a ';'-separated list into the room list and returns the entry count. The list holds
+    // Splits a ';'-separated list into the participants list and returns the entry count. The list holds
     // 25 names, as many as the list screen has rows; names past them are left out.
     public static int splitNames(String text) {
         for(int i=0; i<25; i++) {
-            ChatState.roomNames[i] = "";
+            ChatState.participants[i] = "";
         }
         int count = 0;
         String tmp = "";
@@ -179,8 +179,8 @@ public final class MessageCodec {
             ch = text.substring(i, i+1);
             if(ch.compareTo(";") != 0) {
                 tmp += ch;
-            } else if(count < ChatState.roomNames.length) {
-                ChatState.roomNames[count] = tmp;
+            } else if(count < ChatState.participants.length) {
+                ChatState.participants[count] = tmp;
                 tmp = "";
                 count++;
             }

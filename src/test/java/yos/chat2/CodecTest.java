@@ -26,7 +26,7 @@ public class CodecTest {
     public void aParticipantsAnswerWithoutItsListShowsTheErrorRow() throws Exception {
         String answer = new String(Gateway.packet(708, 1, "lobby"), "ISO-8859-1");
         assertEquals(1, MessageCodec.splitNames(MessageCodec.extractPayload(answer)));
-        assertEquals("Error", ChatState.roomNames[0]);
+        assertEquals("Error", ChatState.participants[0]);
         assertEquals(4, ChatCanvas.screen);
     }
 
@@ -40,7 +40,7 @@ public class CodecTest {
             MessageCodec.navigateDown(4);
         }
         assertEquals(1, ChatState.selectedIndex);
-        assertEquals("c", ChatState.roomNames[ChatState.listCount - ChatState.selectedIndex]);
+        assertEquals("c", ChatState.participants[ChatState.listCount - ChatState.selectedIndex]);
     }
 
     @Test
@@ -62,6 +62,6 @@ public class CodecTest {
             names.append("m").append(i).append(';');
         }
         assertEquals(25, MessageCodec.splitNames(names.toString()));
-        assertEquals("m24", ChatState.roomNames[24]);
+        assertEquals("m24", ChatState.participants[24]);
     }
 }

@@ -32,7 +32,7 @@ public class KickTest {
         assertEquals(3, ChatState.listCount);
         Phone.Screen list = Phone.screen();
         assertTrue(list.shows("budi") && list.shows("sari") && list.shows("andi"));
-        int row = Arrays.asList(ChatState.roomNames).indexOf("sari");
+        int row = Arrays.asList(ChatState.participants).indexOf("sari");
         for (int i = 0; i < row; i++) {
             Phone.game(Canvas.DOWN);
         }
