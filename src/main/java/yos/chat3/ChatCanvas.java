@@ -200,16 +200,16 @@ public final class ChatCanvas extends Canvas implements CommandListener {
     }
 
     public final void keyPressed(int keyCode) {
-        int gameACtion = this.getGameAction(keyCode);
+        int gameAction = this.getGameAction(keyCode);
         // -6 is routed to case 250, the left soft key branch, and -7 acts as FIRE. 250 lies
         // outside the Canvas game action values.
         if (keyCode == -6) {
-            gameACtion = 250;
+            gameAction = 250;
         } else if (keyCode == -7) {
-            gameACtion = Canvas.FIRE;
+            gameAction = Canvas.FIRE;
         }
         this.repaint();
-        switch (gameACtion) {
+        switch (gameAction) {
             case Canvas.UP: {
                 MessageCodec.navigateUp(state);
                 this.repaint();

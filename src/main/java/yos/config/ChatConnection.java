@@ -144,13 +144,13 @@ public final class ChatConnection extends Thread
                 if ((MessageCodec.extractDest(receivedData).toLowerCase()).compareTo(Painter.roomName.toLowerCase())==0)
                 {
                     ChatLog.senders[101] = MessageCodec.extractDest(receivedData);
-                    for (int firstCount=1;firstCount<MessageCodec.frameCount;firstCount++)
+                    for (int n=1;n<MessageCodec.frameCount;n++)
                     {
-                        if (MessageCodec.extractText(MessageCodec.frames[firstCount]).length()>0)
-                            if (MessageCodec.extractSource(MessageCodec.frames[firstCount]).length()>0)
+                        if (MessageCodec.extractText(MessageCodec.frames[n]).length()>0)
+                            if (MessageCodec.extractSource(MessageCodec.frames[n]).length()>0)
                             {
-                                ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.frames[firstCount]);
-                                ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.frames[firstCount]);
+                                ChatLog.messages[100] = MessageCodec.extractText(MessageCodec.frames[n]);
+                                ChatLog.senders[100] = MessageCodec.extractSource(MessageCodec.frames[n]);
                                 ((Canvas)main.canv).repaint();
                                 removeOldestMessage();
                             }
@@ -174,10 +174,10 @@ public final class ChatConnection extends Thread
             }
             else if (bytesReceived[0] == 2 && bytesReceived[1] == 2 && bytesReceived[2] == -60 && bytesReceived[3] == 0)
             {
-               String decodedIDs; // list entries
+               String names; // list entries
  
-               decodedIDs = MessageCodec.extractPayload(receivedData);
-               int listCount = MessageCodec.splitNames(decodedIDs);
+               names = MessageCodec.extractPayload(receivedData);
+               int listCount = MessageCodec.splitNames(names);
                Painter.lastCode = Math.max(0, Math.min(listCount, Painter.listItems.length));
             }
             else if (bytesReceived[0] == 2 && bytesReceived[1] == 0 && bytesReceived[2] == 0 && bytesReceived[3]==0)
@@ -266,14 +266,14 @@ public final class ChatConnection extends Thread
     }
     }
 
-      public static void sendCreateRoom(String room)
+      public static void sendParticipantsRequest(String room)
     {
-        byte[] CreateRoomPacket;
-        CreateRoomPacket = MessageCodec.encodeParticipantsRequest(room).getBytes();
+        byte[] ParticipantsRequestPacket;
+        ParticipantsRequestPacket = MessageCodec.encodeParticipantsRequest(room).getBytes();
         try
     {
 
-        outputStream.write(CreateRoomPacket);
+        outputStream.write(ParticipantsRequestPacket);
         outputStream.flush();
     }
     catch (IOException e) {
@@ -284,14 +284,14 @@ public final class ChatConnection extends Thread
     }
     }
 
-      public static void sendInvite(String room, String user)
+      public static void sendKickVote(String room, String user)
     {
-        byte[] InvitePacket;
-        InvitePacket = MessageCodec.encodeKickVote(room, user).getBytes();
+        byte[] KickVotePacket;
+        KickVotePacket = MessageCodec.encodeKickVote(room, user).getBytes();
         try
     {
 
-        outputStream.write(InvitePacket);
+        outputStream.write(KickVotePacket);
         outputStream.flush();
     }
     catch (IOException e)

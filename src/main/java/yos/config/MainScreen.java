@@ -17,7 +17,7 @@ import yos.support.MessageCodec;
 public final class MainScreen extends Canvas implements CommandListener
 {
     private TextBox nickBox, passwordBox, roomBox, messageBox;
-    public static int screenState; // 1=login, 2=room, 3=chat, 4=invite list
+    public static int screenState; // 1=login, 2=room, 3=chat, 4=participants list
     public static int screenHeight;
     public static String bannerText = "asic";
     public static int screenWidth;
@@ -100,7 +100,7 @@ public final class MainScreen extends Canvas implements CommandListener
                 ChatLog.drawChat(graphics, getWidth(), getHeight());
                 return;
             case 4:
-                // invite list screen
+                // participants list screen
                 int[] selectIndices = new int[0x19];
                 for (int i = 0; i < 25; i++)
                     selectIndices[i] = i + 1;
@@ -329,7 +329,7 @@ public final class MainScreen extends Canvas implements CommandListener
                     else if (Painter.selectedIndex == 5)
                     {
                         listScrollY = 20;
-                        ChatConnection.sendCreateRoom(Painter.roomName);
+                        ChatConnection.sendParticipantsRequest(Painter.roomName);
                         Painter.selectedIndex = 1;
                         subState = 0;
                         repaint();
@@ -365,8 +365,8 @@ public final class MainScreen extends Canvas implements CommandListener
                 }
                 if (screenState == 4)
                 {
-                    // invite selected user to room
-                    ChatConnection.sendInvite(Painter.roomName, Painter.listItems[Painter.lastCode - Painter.selectedIndex]);
+                    // kick vote for the selected user
+                    ChatConnection.sendKickVote(Painter.roomName, Painter.listItems[Painter.lastCode - Painter.selectedIndex]);
                     Painter.selectedIndex = 1;
                     screenState = 3;
                     repaint();
